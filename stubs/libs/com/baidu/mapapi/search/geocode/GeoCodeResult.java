@@ -1,0 +1,18 @@
+/** Stand-in for the Baidu map SDK's GeoCodeResult: a forward-geocoding answer (never produced here, no map data). */
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class GeoCodeResult extends SearchResult {
+	private final LatLng location;
+
+	GeoCodeResult(LatLng location) {
+		this.location = location;
+		this.error = location != null ? ERRORNO.NO_ERROR : ERRORNO.RESULT_NOT_FOUND;
+	}
+
+	public LatLng getLocation() {
+		return location;
+	}
+}
