@@ -124,9 +124,10 @@ public class ViolateApi {
 			int d = random.nextInt(10);
 			code.append(d);
 			g.setColor(new Color(random.nextInt(120), random.nextInt(120), random.nextInt(120)));
+			int top = 2 + random.nextInt(6);
 			for (int p = 0; p < 15; p++)
 				if (font.charAt(d * 15 + p) == '1')
-					g.fillRect(8 + i * 16 + p % 3 * 4, 3 + random.nextInt(3) + p / 3 * 4, 4, 4);
+					g.fillRect(8 + i * 16 + p % 3 * 4, top + p / 3 * 4, 4, 4);
 		}
 		for (int i = 0; i < 3; i++) {
 			g.setColor(new Color(random.nextInt(256), random.nextInt(256), random.nextInt(256)));
