@@ -280,7 +280,7 @@ public class WeatherActivity extends Activity {
 			areaid = params[0];
 			List<Forecast> rts = null;
 			try {
-				String url = "http://weatherapi.market.xiaomi.com/wtr-v2/weather?cityId="
+				String url = getString(R.string.weatherPath) + "/wtr-v2/weather?cityId="
 						+ areaid;
 				JSONObject jb = NetUtil.getResponseForGet2weather(url);
 				// A null response leaves rts null, which onPostExecute reports as a network

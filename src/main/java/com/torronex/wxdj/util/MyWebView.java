@@ -1,0 +1,84 @@
+package com.torronex.wxdj.util;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+/**
+ * 顶部带加载进度条的WebView
+ */
+public class MyWebView extends LinearLayout {
+	private ProgressBar mProgressBar;
+	private WebView mWebView;
+
+	public MyWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOrientation(VERTICAL);
+		mProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+		addView(mProgressBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		mWebView = new WebView(context);
+		// 加载完成后隐藏进度条
+		mWebView.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onProgressChanged(WebView view, int newProgress) {
+				mProgressBar.setProgress(newProgress);
+				mProgressBar.setVisibility(newProgress >= 100 ? GONE : VISIBLE);
+			}
+		});
+		addView(mWebView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+	}
+
+	/** 进度条高度(px) */
+	public void setBarHeight(int height) {
+		mProgressBar.getLayoutParams().height = height;
+		mProgressBar.requestLayout();
+	}
+
+	public void setUseWideViewPort(boolean use) {
+		mWebView.getSettings().setUseWideViewPort(use);
+	}
+
+	public void setJavaScriptEnabled(boolean enabled) {
+		mWebView.getSettings().setJavaScriptEnabled(enabled);
+	}
+
+	public void setCacheMode(int mode) {
+		mWebView.getSettings().setCacheMode(mode);
+	}
+
+	public void setSupportZoom(boolean support) {
+		mWebView.getSettings().setSupportZoom(support);
+	}
+
+	public void setBuiltInZoomControls(boolean enabled) {
+		mWebView.getSettings().setBuiltInZoomControls(enabled);
+	}
+
+	public void setWebViewClient(WebViewClient client) {
+		mWebView.setWebViewClient(client);
+	}
+
+	public void loadUrl(String url) {
+		mWebView.loadUrl(url);
+	}
+
+	public boolean canGoBack() {
+		return mWebView.canGoBack();
+	}
+
+	public void goBack() {
+		mWebView.goBack();
+	}
+
+	public WebView getmWebView() {
+		return mWebView;
+	}
+
+	public void setmWebView(WebView mWebView) {
+		this.mWebView = mWebView;
+	}
+}
