@@ -70,12 +70,12 @@ public class NewsCommentActivity extends Activity implements OnTouchListener{
 		id=intent.getLongExtra("parentid",Long.parseLong("1"));
 		tempId=id;
 		mListView=(LoadMoreListView)findViewById(R.id.news_comment_headlistvieww);
-		// Load-more only ends the loading state; no further page is fetched.
+		// Load-more fetches the next page; GetData_UP ends the loading state.
 		mListView.setOnLoadMoreListener(new OnLoadMoreListener() 
 		{  
 	            public void onLoadMore() 
 	            {  
-	            	mListView.onLoadMoreComplete();
+	            	new GetData_UP().execute();
 	            }  
 	     }); 
 		ListView actualListView=mListView;

@@ -18,8 +18,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.costum.android.widget.LoadMoreListView;
-import com.mitemex.Crouton;
-import com.mitemex.Style;
 import com.torronex.wxdj.R;
 import com.torronex.wxdj.news.adapter.ListViewAdapter;
 import com.torronex.wxdj.news.adapter.TopViewPagerAdapter;
@@ -32,6 +30,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;

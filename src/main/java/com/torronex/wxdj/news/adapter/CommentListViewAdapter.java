@@ -12,7 +12,6 @@ import com.torronex.wxdj.R;
 import com.torronex.wxdj.news.NewsCommentActivity;
 import com.torronex.wxdj.news.model.NewsComment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,9 +27,8 @@ public class CommentListViewAdapter extends BaseAdapter {
 	public CommentListViewAdapter(NewsCommentActivity context,
 			List<NewsComment> informationList) {
 		mContext = context;
-		// Items are copied into a new list, so later changes to the caller's list do not reach the
-		// adapter, though the comment objects themselves are shared and get flagged here.
-		List<NewsComment> temp = new ArrayList<NewsComment>();
+		// The caller's list itself is kept, so its later changes reach the adapter; the comment
+		// objects get flagged here.
 		// mark the first reply of each run of level-2 comments
 		for(int i=0;i<informationList.size();i++){
 			NewsComment nc = informationList.get(i);
@@ -44,9 +42,8 @@ public class CommentListViewAdapter extends BaseAdapter {
 			}else{
 				isfirst = true;
 			}			
-			temp.add(nc);
 		}
-		mInformationList = temp;
+		mInformationList = informationList;
 
 		// The inflater is taken from the activity here; getView relies on it being set.
 		if (mLayoutInflater == null) {
