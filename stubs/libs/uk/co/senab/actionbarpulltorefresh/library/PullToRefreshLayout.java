@@ -22,7 +22,7 @@ public class PullToRefreshLayout extends FrameLayout {
 	private TextView bar;
 	private boolean refreshing;
 	private float downY;
-	private final int pullDistance;
+	private final int touchSlop;
 
 	public PullToRefreshLayout(Context context) {
 		this(context, null);
@@ -30,7 +30,7 @@ public class PullToRefreshLayout extends FrameLayout {
 
 	public PullToRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		pullDistance = ViewConfiguration.get(context).getScaledTouchSlop() * 4;
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
 	void setOnRefreshListener(OnRefreshListener listener) {
@@ -44,28 +44,24 @@ public class PullToRefreshLayout extends FrameLayout {
 			bar.setVisibility(GONE);
 	}
 
+	/** Takes a gesture that pulls down while the child is at its top. */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return pulled(ev);
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		pulled(ev);
-		return true;
-	}
-
-	/** Watches a gesture; true (take the gesture) once a pull-down from the top starts a refresh. */
-	private boolean pulled(MotionEvent ev) {
 		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			downY = ev.getY();
 			return false;
 		}
-		if (ev.getActionMasked() != MotionEvent.ACTION_MOVE || refreshing || listener == null)
-			return false;
 		View child = getChildAt(0);
-		if (child == null || child.canScrollVertically(-1) || ev.getY() - downY < pullDistance)
-			return false;
+		return ev.getActionMasked() == MotionEvent.ACTION_MOVE && !refreshing && listener != null && child != null
+				&& !child.canScrollVertically(-1) && ev.getY() - downY > touchSlop;
+	}
+
+	/** Starts the refresh once the pull is long enough. */
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (ev.getActionMasked() != MotionEvent.ACTION_MOVE || refreshing || listener == null
+				|| ev.getY() - downY < touchSlop * 4)
+			return true;
 		refreshing = true;
 		if (bar == null) {
 			bar = new TextView(getContext());
@@ -77,7 +73,7 @@ public class PullToRefreshLayout extends FrameLayout {
 			addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
 		}
 		bar.setVisibility(VISIBLE);
-		listener.onRefreshStarted(child);
+		listener.onRefreshStarted(getChildAt(0));
 		return true;
 	}
 }
