@@ -2,34 +2,35 @@ package com.torronex.wxdj.util;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 /**
- * 顶部带加载进度条的WebView
+ * 带加载进度条的网页控件：上方一条细进度条，下面是WebView
  */
-public class MyWebView extends LinearLayout {
-	private ProgressBar mProgressBar;
+public class MyWebView extends FrameLayout {
 	private WebView mWebView;
+	private ProgressBar mProgressBar;
 
 	public MyWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOrientation(VERTICAL);
-		mProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-		addView(mProgressBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		mWebView = new WebView(context);
-		// 加载完成后隐藏进度条
+		addView(mWebView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		mProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+		mProgressBar.setMax(100);
+		addView(mProgressBar, new LayoutParams(LayoutParams.MATCH_PARENT, 8));
+		// 加载进度，加载完隐藏进度条
 		mWebView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				mProgressBar.setProgress(newProgress);
-				mProgressBar.setVisibility(newProgress >= 100 ? GONE : VISIBLE);
+				mProgressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
 			}
 		});
-		addView(mWebView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	/** 进度条高度(px) */
@@ -78,7 +79,7 @@ public class MyWebView extends LinearLayout {
 		return mWebView;
 	}
 
-	public void setmWebView(WebView mWebView) {
-		this.mWebView = mWebView;
+	public void setmWebView(WebView webView) {
+		mWebView = webView;
 	}
 }
