@@ -2,6 +2,7 @@ package standin.server;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Random;
 
 import org.json.JSONObject;
 
@@ -24,6 +25,11 @@ public class AccountApi {
 
 	/** mobile -> account */
 	public static final Map<String, Account> ACCOUNTS = new LinkedHashMap<String, Account>();
+
+	/** mobile -> the last SMS code made for it (generateSMSYZM.action); a registration uses it up */
+	public static final Map<String, String> CODES = new LinkedHashMap<String, String>();
+
+	private static final Random RANDOM = new Random();
 
 	static {
 		seed("13800000001", "123456", "张三", 0, "1990-05-01", "公务员", "东安区");
@@ -51,6 +57,44 @@ public class AccountApi {
 			JSONObject answer = account.toJson();
 			answer.put("error.code", 0);
 			return StandInServer.Reply.json(answer);
+		});
+		s.route("/wxdj/generateSMSYZM.action", req -> {
+			String mobile = req.param("mobile");
+			if (!mobile.matches("1\\d{10}"))
+				return StandInServer.Reply.json(StandInServer.error(1, "手机号码不正确"));
+			String code = String.format("%04d", RANDOM.nextInt(10000));
+			synchronized (CODES) {
+				CODES.put(mobile, code);
+			}
+			// no SMS can be sent from here: the code is printed instead
+			System.out.println("stand-in SMS to " + mobile + ": 您的注册验证码是 " + code);
+			return StandInServer.Reply.json(StandInServer.error(0, "验证码已发送"));
+		});
+		s.route("/wxdj/regist.action", req -> {
+			String mobile = req.param("person.mobile");
+			synchronized (CODES) {
+				if (ACCOUNTS.containsKey(mobile))
+					return StandInServer.Reply.json(StandInServer.error(1, "该手机号已注册"));
+				String code = CODES.get(mobile);
+				if (code == null || !code.equals(req.param("person.yzm")))
+					return StandInServer.Reply.json(StandInServer.error(2, "验证码错误"));
+				if (req.param("person.pwd").isEmpty())
+					return StandInServer.Reply.json(StandInServer.error(3, "密码不能为空"));
+				CODES.remove(mobile);
+				seed(mobile, req.param("person.pwd"), "", 0, "", "", "");
+			}
+			return StandInServer.Reply.json(StandInServer.error(0, "注册成功"));
+		});
+		s.route("/wxdj/updtPersonData.action", req -> {
+			Account account = ACCOUNTS.get(req.param("person.mobile"));
+			if (account == null)
+				return StandInServer.Reply.json(StandInServer.error(1, "用户不存在"));
+			account.name = req.param("person.name");
+			account.sex = "1".equals(req.param("person.sex")) ? 1 : 0;
+			account.birthday = req.param("person.birthday");
+			account.career = req.param("person.career");
+			account.area = req.param("person.area");
+			return StandInServer.Reply.json(StandInServer.error(0, "保存成功"));
 		});
 	}
 }

@@ -98,7 +98,7 @@ public class LoginActivity extends Activity {
 						.getMobile()));
 				nameValuePairs.add(new BasicNameValuePair("person.pwd", ps
 						.getPwd()));
-				JSONObject jb = NetUtil.getResponseForPost(url, nameValuePairs);
+				JSONObject jb = NetUtil.getResponseForPost(url, nameValuePairs, LoginActivity.this);
 				if (jb != null) {
 					if (jb.getInt("error.code") != 0) {
 						ret = jb.getString("msg");
