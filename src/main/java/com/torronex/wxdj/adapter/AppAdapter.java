@@ -244,8 +244,8 @@ public class AppAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
 		// the order 0,1,2,12,8,5,6,7,4,3,9,10,11, so position 3 is key 12 ("预约检车"), position 4 is
 		// key 8 ("叫个外卖") and so on. Reordering items in the constructor changes which action each
 		// tile runs.
-		parent.getChildAt(position).setBackgroundColor(android.R.color.white);
-		ImageView iv = (ImageView) parent.getChildAt(position).findViewById(R.id.ivAppIcon);
+		view.setBackgroundColor(android.R.color.white);
+		ImageView iv = (ImageView) view.findViewById(R.id.ivAppIcon);
 		Intent intent = new Intent();
 		switch (position) {
 		case 0:
@@ -567,10 +567,10 @@ public class AppAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
 			if (null != result) {
 				if (result.equals("1")) {
 					intent.setClass(mContext, Violate_backup_Activity.class);
-					intent.putExtra("ip", "http://203.0.113.1:802");
+					intent.putExtra("ip", mContext.getString(R.string.violateBackup1Path));
 				} else if (result.equals("2")) {
 					intent.setClass(mContext, Violate_backup_Activity.class);
-					intent.putExtra("ip", "http://203.0.113.2:802");
+					intent.putExtra("ip", mContext.getString(R.string.violateBackup2Path));
 				} else {
 					intent.setClass(mContext, Violate_main_Activity.class);
 				}
