@@ -34,7 +34,9 @@ public class MyOrdersTest extends WaimaiTestBase {
 	@Test
 	public void finishedOrderIsRatedAndTheRatingShowsInTheShopsComments() throws Exception {
 		login();
-		MyOrdersActivity orders = start(MyOrdersActivity.class, new Intent(app(), MyOrdersActivity.class));
+		PersonalHomeActivity home = start(PersonalHomeActivity.class, new Intent(app(), PersonalHomeActivity.class));
+		home.goMyOrders(null);
+		MyOrdersActivity orders = start(MyOrdersActivity.class, next(home));
 		ListView list = (ListView) orders.findViewById(R.id.orders_list);
 		int pos = finishedUnrated(list);
 		assertTrue(pos >= 0);

@@ -3,6 +3,7 @@ package com.torronex.wxdj.waimai;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -59,8 +60,7 @@ public class WaimaiShanghuTest extends WaimaiTestBase {
 
 		// 酸辣汤 has options: a tap asks for one, and the choice becomes its own line
 		tap(menu, 2, true);
-		ShadowAlertDialog.getLatestAlertDialog();
-		org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		layout();
 		assertEquals(5, menu.goodResults.size());
 		assertTrue(texts(row((ListView) menu.findViewById(R.id.waimai_goods_list), 3)).startsWith("酸辣汤|(大份)|￥ 9.0/份|+|1|"));
@@ -83,7 +83,7 @@ public class WaimaiShanghuTest extends WaimaiTestBase {
 		WaimaiGoodsActivity menu = menu();
 		tap(menu, 1, true);
 		tap(menu, 2, true);
-		org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		layout();
 		click(menu.bottom, "选好了");
 		WaimaiOrderDetailActivity order = start(WaimaiOrderDetailActivity.class, next(menu));

@@ -75,6 +75,7 @@ public class MyOrdersAdapter extends BaseAdapter {
 		if (mInformationList != null && mInformationList.size() > 0
 				&& position <= mInformationList.size()) {
 			MyOrders information = mInformationList.get(position);
+			viewHolder.state_detail.setVisibility(View.GONE);
 			viewHolder.sum_num.setText("已点" + information.getSum_num() + "份");
 			viewHolder.sum_money.setText("总价 ￥" + information.getSum_money());
 			// Today's date in the same "yyyy.MM.dd" form as the first ten characters of the order
