@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.torronex.wxdj.R;
 import com.torronex.wxdj.WxdjTest;
+import com.torronex.wxdj.util.MyWebView;
 import com.torronex.wxdj.util.YZMCode;
 
 import org.junit.Test;
@@ -107,5 +109,12 @@ public class ViolateTest extends WxdjTest {
 		ListView lv = (ListView) r.findViewById(R.id.violate_lv);
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("驾驶机动车违反道路交通信号灯通行", ((TextView) row.findViewById(R.id.violate_data_action)).getText().toString());
+	}
+
+	@Test
+	public void webPageOpensTheViolationServer() {
+		Violate_Activity_Horizontal page = start(Violate_Activity_Horizontal.class, null);
+		WebView web = ((MyWebView) page.findViewById(R.id.violate_main_webview)).getmWebView();
+		assertEquals(page.getString(R.string.violatePath), shadowOf(web).getLastLoadedUrl());
 	}
 }
