@@ -51,7 +51,7 @@ public class Movie_Activity_Horizontal extends Activity {
 	    mLJWebView.setWebViewClient(new WebViewClient() {
 	        @Override
 	        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-	            String newurl = "http://www.baidu.com";
+	            String newurl = url;
 	            System.out.println("跳的URL =" + newurl);
 	            view.loadUrl(newurl);
 	            return true;
