@@ -12,23 +12,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torronex.wxdj.R;
-import com.torronex.wxdj.inspection.model.InspectionPack;
 import com.torronex.wxdj.person.LoginActivity;
-import com.torronex.wxdj.util.NetUtil;
 import com.torronex.wxdj.waimai.WaimaiTestBase;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,19 +29,9 @@ public class InspectionTest extends WaimaiTestBase {
 
 	private final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
-	/** What AppAdapter's tile 3 does: inspectionView.action into an InspectionPack under "init_data". */
-	private InspectionActivity open(String mobile) throws Exception {
-		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		pairs.add(new BasicNameValuePair("mobile", mobile));
-		JSONObject jb = NetUtil.getResponseForPost(app().getString(R.string.serverPath) + "/inspectionView.action", pairs, app());
-		InspectionPack ip = new InspectionPack();
-		Map<Date, Integer> infos = new HashMap<Date, Integer>();
-		ip.setSelected(jb.getString("selected"));
-		JSONArray js = jb.getJSONArray("rows");
-		for (int i = 0; i < js.length(); i++)
-			infos.put(sdf.parse(js.getJSONObject(i).getString("date")), js.getJSONObject(i).getInt("count"));
-		ip.setRows(infos);
-		return start(InspectionActivity.class, new Intent(app(), InspectionActivity.class).putExtra("init_data", ip));
+	/** The inspection tile (3): inspectionView.action for the logged-in mobile, into the screen. */
+	private InspectionActivity open() throws Exception {
+		return start(InspectionActivity.class, tile(3));
 	}
 
 	private Date tomorrow() throws Exception {
@@ -67,7 +47,7 @@ public class InspectionTest extends WaimaiTestBase {
 	@Test
 	public void loggedInBookingWithAPlateIsStoredAndTheCalendarShowsIt() throws Exception {
 		login();
-		InspectionActivity a = open("13800000001");
+		InspectionActivity a = open();
 		Button done = (Button) a.findViewById(R.id.done_button);
 		Date day = tomorrow();
 		assertEquals(WaimaiApi.DAY_COUNTS.get(sdf.format(day)) + "人", day(a, day).getText().toString().split("\n")[1]);
@@ -85,7 +65,7 @@ public class InspectionTest extends WaimaiTestBase {
 		assertEquals(3, (int) WaimaiApi.DAY_COUNTS.get(sdf.format(day)));
 		assertFalse(done.isEnabled());
 
-		a = open("13800000001");
+		a = open();
 		done = (Button) a.findViewById(R.id.done_button);
 		assertEquals("您已预约[" + sdf.format(day) + "]检车", done.getText().toString());
 		assertFalse(done.isEnabled());
@@ -96,7 +76,7 @@ public class InspectionTest extends WaimaiTestBase {
 
 	@Test
 	public void loggedOutTapAsksForLogin() throws Exception {
-		InspectionActivity a = open("");
+		InspectionActivity a = open();
 		Button done = (Button) a.findViewById(R.id.done_button);
 		done.performClick();
 		assertEquals("请先选择预约日期!", ShadowToast.getTextOfLatestToast());

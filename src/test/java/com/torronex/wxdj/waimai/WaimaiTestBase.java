@@ -9,36 +9,23 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.location.BDLocation;
-import com.baidu.location.BDLocationListener;
-import com.baidu.mapapi.model.LatLng;
+import com.torronex.wxdj.MainActivity;
 import com.torronex.wxdj.R;
 import com.torronex.wxdj.WxdjTest;
 import com.torronex.wxdj.base.MyApp;
 import com.torronex.wxdj.person.model.Person;
-import com.torronex.wxdj.util.BaiduLocationUtil;
-import com.torronex.wxdj.util.NetUtil;
-import com.torronex.wxdj.waimai.model.Dispatch;
-import com.torronex.wxdj.waimai.model.ShanghuResult;
-import com.torronex.wxdj.waimai.model.ShanghuResultPack;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Starts the takeaway screens the way the home tile does (AppAdapter: locate, then shanghus.action
- * into a ShanghuResultPack under "init_data"), and clicks and taps their views.
+ * Starts the takeaway screens from their home tile, and clicks and taps their views.
  */
 public abstract class WaimaiTestBase extends WxdjTest {
 
@@ -52,54 +39,26 @@ public abstract class WaimaiTestBase extends WxdjTest {
 		app().setLogin(p);
 	}
 
-	/** What AppAdapter's tile 4 does before it starts WaimaiShanghuActivity. */
-	protected Intent shanghusIntent() throws Exception {
-		BaiduLocationUtil.startLocation(app(), new BDLocationListener() {
-			@Override
-			public void onReceiveLocation(BDLocation location) {
-				app().setLocation(new LatLng(location.getLatitude(), location.getLongitude()));
-			}
-
-			public void onReceivePoi(BDLocation poiLocation) {
-			}
-		});
+	/** Clicks a home-screen tile and returns the screen it starts, as the program joins them. */
+	protected Intent tile(int position) {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		settle();
-		BaiduLocationUtil.stopLocation();
-		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		pairs.add(new BasicNameValuePair("keyword", ""));
-		JSONObject jb = NetUtil.getResponseForPost(app().getString(R.string.serverPath) + "/shanghus.action", pairs, app());
-		List<ShanghuResult> rts = new ArrayList<ShanghuResult>();
-		JSONArray rows = jb.getJSONArray("rows");
-		for (int i = 0; i < rows.length(); i++) {
-			JSONObject jo = rows.getJSONObject(i);
-			ShanghuResult sr = new ShanghuResult();
-			sr.setName(jo.getString("name"));
-			sr.setAddress(jo.getString("address"));
-			sr.setCustomer(jo.getInt("customer"));
-			sr.setId(jo.getLong("id"));
-			sr.setNotice(jo.getString("notice"));
-			sr.setPhone(jo.getString("phone"));
-			sr.setPic_url(jo.getString("pic_url"));
-			sr.setScore(jo.getString("score"));
-			sr.setState(jo.getInt("state"));
-			sr.setPoint_x(jo.getDouble("point_x"));
-			sr.setPoint_y(jo.getDouble("point_y"));
-			List<Dispatch> diss = new ArrayList<Dispatch>();
-			for (int j = 0; j < jo.getJSONArray("dispatchs").length(); j++) {
-				JSONObject jd = jo.getJSONArray("dispatchs").getJSONObject(j);
-				Dispatch di = new Dispatch();
-				di.setId(jd.getLong("id"));
-				di.setMoney_start(jd.getDouble("money_start"));
-				di.setMoney_dispatch(jd.getDouble("money_dispatch"));
-				di.setRange(jd.getInt("range"));
-				diss.add(di);
-			}
-			sr.setDispatchs(diss);
-			rts.add(sr);
-		}
-		ShanghuResultPack srp = new ShanghuResultPack();
-		srp.setShanghus(rts);
-		return new Intent(app(), WaimaiShanghuActivity.class).putExtra("init_data", srp);
+		GridView grid = (GridView) home.findViewById(R.id.main_grid);
+		View decor = home.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 320, 2000);
+		grid.performItemClick(grid.getChildAt(position), position, position);
+		settle();
+		// the takeaway tile lists the shops at its second location fix
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		settle();
+		return next(home);
+	}
+
+	/** The takeaway tile (4): locate, then the shop list under "init_data". */
+	protected Intent shanghusIntent() {
+		return tile(4);
 	}
 
 	protected <T extends Activity> T start(Class<T> type, Intent intent) {
