@@ -82,8 +82,7 @@ public class NewsCommentActivity extends Activity implements OnTouchListener{
 		// "init_data" must be present and carry a non-null list, otherwise getLists() throws here.
 		NewsCommentPack ip=(NewsCommentPack)intent.getSerializableExtra("init_data");
 		mInformationList=ip.getLists();//初始数据由Intent传入
-		// An empty list shows the news_comment_safa image; it is never hidden again, even after a
-		// post succeeds.
+		// An empty list shows the news_comment_safa image until a post reloads the list.
 		if(mInformationList.size()<1){
 			news_comment_safa.setVisibility(View.VISIBLE);
 		}
@@ -96,6 +95,9 @@ public class NewsCommentActivity extends Activity implements OnTouchListener{
 	public void changeCommentBar(View view){
 		// Not logged in: the login screen opens and the comment bar stays hidden.
 		if(myApp.getLogin()==null){
+			// A reply tapped while logged out does not stay the target of the next comment.
+			id=tempId;
+			level=1;
 			Intent it=new Intent(this,LoginActivity.class);
 			startActivity(it);
 			Toast.makeText(this, "登录后才可以发表评论", Toast.LENGTH_SHORT).show();
@@ -125,8 +127,6 @@ public class NewsCommentActivity extends Activity implements OnTouchListener{
 	
 	public void submitComment(View view){
 		NewsComment nc=new NewsComment();
-		// Assumes a logged-in user: getLogin() is only checked in changeCommentBar, so reaching
-		// this while logged out throws a NullPointerException.
 		nc.setAuthor(myApp.getLogin().getMobile());
 		nc.setContent(news_comment_edit.getText().toString());
 		nc.setParentid(id);
@@ -186,7 +186,7 @@ public class NewsCommentActivity extends Activity implements OnTouchListener{
 						for(int i=0;i<length;i++){
 							NewsComment info = new NewsComment();
 							JSONObject jo = jb_.getJSONArray("rows").getJSONObject(i);
-							info.setAuthor(jo.getString("articleAuthorName"));
+							info.setAuthor(News_Activity_Horizontal.authorOf(jo));
 							info.setContent(jo.getString("content"));
 							info.setId(jo.getLong("id"));
 							info.setLevel(jo.getInt("level"));
@@ -218,6 +218,7 @@ public class NewsCommentActivity extends Activity implements OnTouchListener{
 				mInformationList.clear();
 				mInformationList.addAll(result);
 				mAdapter.notifyDataSetChanged();  
+				news_comment_safa.setVisibility(mInformationList.isEmpty()?View.VISIBLE:View.GONE);
 				mProgress.dismiss();
 				Toast.makeText(NewsCommentActivity.this, "发表评论成功!", Toast.LENGTH_SHORT).show();
 				news_comment_edit.setText("");
@@ -267,7 +268,7 @@ public class NewsCommentActivity extends Activity implements OnTouchListener{
 				for(int i=0;i<length;i++){
 					NewsComment info = new NewsComment();
 					JSONObject jo = jb.getJSONArray("rows").getJSONObject(i);
-					info.setAuthor(jo.getString("articleAuthorName"));
+					info.setAuthor(News_Activity_Horizontal.authorOf(jo));
 					info.setContent(jo.getString("content"));
 					info.setId(jo.getLong("id"));
 					info.setLevel(jo.getInt("level"));

@@ -296,18 +296,7 @@ public class News_Activity_Horizontal extends Activity{
 				for (int i = 0; i < length; i++) {
 					NewsComment info = new NewsComment();
 					JSONObject jo = jb.getJSONArray("rows").getJSONObject(i);
-					//没有名字时隐藏手机号中间几位
-					if (jo.getString("articleAuthorName") != null	&& !"".equals(jo.getString("articleAuthorName").trim())) {
-						info.setAuthor(jo.getString("articleAuthorName"));
-					} else {
-						String mobile = jo.getString("articleAuthor");
-						// Names shorter than 8 characters throw StringIndexOutOfBoundsException
-						// here, and the catch below then drops every remaining row. replace()
-						// swaps every occurrence of the five digits, not just positions 3 to 7.
-						String center=mobile.substring(3, 8);
-						 String target=mobile.replace(center,"*****");
-						info.setAuthor(target);
-					}
+					info.setAuthor(authorOf(jo));
 					info.setContent(jo.getString("content"));
 					info.setId(jo.getLong("id"));
 					info.setLevel(jo.getInt("level"));
@@ -324,6 +313,21 @@ public class News_Activity_Horizontal extends Activity{
 		}
 		ret.setLists(infos);
 		return ret;
+	}
+	/** The author text of a comment row, also used by NewsCommentActivity's reloads. */
+	static String authorOf(JSONObject jo) throws JSONException {
+		//没有名字时隐藏手机号中间几位
+		if (jo.getString("articleAuthorName") != null	&& !"".equals(jo.getString("articleAuthorName").trim())) {
+			return jo.getString("articleAuthorName");
+		} else {
+			String mobile = jo.getString("articleAuthor");
+			// Names shorter than 8 characters throw StringIndexOutOfBoundsException
+			// here, and the caller's catch then drops every remaining row. replace()
+			// swaps every occurrence of the five digits, not just positions 3 to 7.
+			String center=mobile.substring(3, 8);
+			 String target=mobile.replace(center,"*****");
+			return target;
+		}
 	}
 	private class GetData_INIT extends AsyncTask<Void, Void, NewsCommentPack> {
 

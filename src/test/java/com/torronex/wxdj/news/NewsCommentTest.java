@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.server.AccountApi;
 import standin.server.NewsApi;
 
 /** J3: the article page with its comment count, commenting, the comments screen. */
@@ -135,6 +136,27 @@ public class NewsCommentTest extends WxdjTest {
 		assertEquals("同意", list.get(at + 1).getContent());
 		assertEquals(2, list.get(at + 1).getLevel().intValue());
 		assertEquals("李四", list.get(at + 1).getAuthor());
+		// after the reload: the nameless author is still masked, the reply takes the first-reply layout
+		assertEquals("139*****003", list.get(at).getAuthor());
+		assertNotNull(lv.getAdapter().getView(at + 1, null, lv).findViewById(R.id.news_comment_second_item_title));
+	}
+
+	@Test
+	public void firstCommentHidesTheEmptyImage() {
+		login("13800000001");
+		NewsCommentActivity comments = openComments(openArticle(4));
+		assertEquals(View.VISIBLE, comments.findViewById(R.id.news_comment_safa).getVisibility());
+		comments.findViewById(R.id.news_content_buttom_button_layout).performClick();
+		settle();
+		// the submit bar sits whole at the bottom, below the list
+		View bar = comments.findViewById(R.id.news_comment_submitbar);
+		assertEquals(comments.findViewById(R.id.nc_layout).getHeight(), bar.getBottom());
+		assertEquals(bar.getTop(), comments.findViewById(R.id.news_comment_headlistvieww).getBottom());
+		((EditText) comments.findViewById(R.id.news_comment_edit)).setText("第一条评论");
+		comments.findViewById(R.id.news_comment_submit).performClick();
+		settle();
+		assertEquals("第一条评论", shown(comments).get(0).getContent());
+		assertEquals(View.GONE, comments.findViewById(R.id.news_comment_safa).getVisibility());
 	}
 
 	@Test
@@ -150,14 +172,37 @@ public class NewsCommentTest extends WxdjTest {
 		comments.findViewById(R.id.news_content_buttom_button_layout).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(comments).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(View.GONE, comments.findViewById(R.id.news_comment_submitbar).getVisibility());
+
+		// a row's reply button asks for login the same way
+		int before = commentCount(1);
+		ListView lv = (ListView) comments.findViewById(R.id.news_comment_headlistvieww);
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.news_comment_first_replay).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(comments).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(View.GONE, comments.findViewById(R.id.news_comment_submitbar).getVisibility());
+		// logged in afterwards, the comment bar posts a comment, not a reply to that row
+		login("13800000001");
+		comments.findViewById(R.id.news_content_buttom_button_layout).performClick();
+		((EditText) comments.findViewById(R.id.news_comment_edit)).setText("登录后再评论");
+		comments.findViewById(R.id.news_comment_submit).performClick();
+		settle();
+		assertEquals(before + 1, commentCount(1));
+		synchronized (NewsApi.class) {
+			assertEquals(1, NewsApi.COMMENTS.get(NewsApi.COMMENTS.size() - 1).level);
+		}
 	}
 
 	@Test
 	public void scrollingToTheEndLoadsMoreComments() {
-		// eleven readers comment on the item
+		// a reader registers, sets no name and comments eleven times on the item
+		AccountApi.CODES.put("13900000501", "1234");
+		List<NameValuePair> reg = new ArrayList<NameValuePair>();
+		reg.add(new BasicNameValuePair("person.mobile", "13900000501"));
+		reg.add(new BasicNameValuePair("person.yzm", "1234"));
+		reg.add(new BasicNameValuePair("person.pwd", "abc123"));
+		NetUtil.getResponseForPost(SERVER + "/regist.action", reg, null);
 		for (int i = 0; i < 11; i++) {
 			List<NameValuePair> form = new ArrayList<NameValuePair>();
-			form.add(new BasicNameValuePair("news.articleAuthor", "13800000002"));
+			form.add(new BasicNameValuePair("news.articleAuthor", "13900000501"));
 			form.add(new BasicNameValuePair("news.content", "第" + i + "条"));
 			form.add(new BasicNameValuePair("news.parentid", "3"));
 			assertNotNull(NetUtil.getResponseForPost(SERVER + "/submitNewsComment.action", form, null));
@@ -175,5 +220,6 @@ public class NewsCommentTest extends WxdjTest {
 		}
 		assertEquals(11, shown(comments).size());
 		assertEquals("第0条", shown(comments).get(10).getContent());
+		assertEquals("139*****501", shown(comments).get(10).getAuthor());
 	}
 }

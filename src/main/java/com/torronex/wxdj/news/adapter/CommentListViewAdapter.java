@@ -28,7 +28,26 @@ public class CommentListViewAdapter extends BaseAdapter {
 			List<NewsComment> informationList) {
 		mContext = context;
 		// The caller's list itself is kept, so its later changes reach the adapter; the comment
-		// objects get flagged here.
+		// objects get flagged in markChildfirst, again on each notifyDataSetChanged.
+		mInformationList = informationList;
+		markChildfirst();
+
+		// The inflater is taken from the activity here; getView relies on it being set.
+		if (mLayoutInflater == null) {
+			mLayoutInflater = (LayoutInflater) context
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		}
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		markChildfirst();
+		super.notifyDataSetChanged();
+	}
+
+	private void markChildfirst() {
+		List<NewsComment> informationList = mInformationList;
+		isfirst = true;
 		// mark the first reply of each run of level-2 comments
 		for(int i=0;i<informationList.size();i++){
 			NewsComment nc = informationList.get(i);
@@ -42,13 +61,6 @@ public class CommentListViewAdapter extends BaseAdapter {
 			}else{
 				isfirst = true;
 			}			
-		}
-		mInformationList = informationList;
-
-		// The inflater is taken from the activity here; getView relies on it being set.
-		if (mLayoutInflater == null) {
-			mLayoutInflater = (LayoutInflater) context
-					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 	}
 
@@ -120,11 +132,11 @@ public class CommentListViewAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						// Tapping reply passes this comment's id and level 2 to the activity
-						// before its comment bar is shown, so the new comment is a reply to this
-						// one.
+						// before changeCommentBar shows its comment bar (or, logged out, the login
+						// screen), so the new comment is a reply to this one.
 						mContext.setId(info.getId());
 						mContext.setLevel(2);
-						mContext.showCommentBar();
+						mContext.changeCommentBar(v);
 					}
 				});
 			}
