@@ -123,6 +123,10 @@ public class WaimaiGoodsActivity extends Activity {
 			Toast.makeText(this, "超出配送范围", Toast.LENGTH_SHORT).show();
 			return;
 		}
+		if (sum_money < shanghu.getLocaled().getMoney_start()) {
+			Toast.makeText(this, "未达到起送价" + shanghu.getLocaled().getMoney_start() + "元", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		ArrayList<GoodsResult> items = new ArrayList<GoodsResult>();
 		for (GoodsResult g : goodResults) {
 			if (g.isSelected() && g.getNumber() > 0) {

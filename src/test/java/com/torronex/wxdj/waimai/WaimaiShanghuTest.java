@@ -80,7 +80,15 @@ public class WaimaiShanghuTest extends WaimaiTestBase {
 		a.setName("张三");
 		a.setContent("太平路20号");
 		new AddressDAO(app()).add(a);
+		int before = WaimaiApi.ORDERS.size();
 		WaimaiGoodsActivity menu = menu();
+		// ￥12 is below the shop's minimum spend: the menu stays
+		tap(menu, 0, true);
+		click(menu.bottom, "选好了");
+		assertEquals("未达到起送价15.0元", ShadowToast.getTextOfLatestToast());
+		assertNull(next(menu));
+		tap(menu, 0, false);
+
 		tap(menu, 1, true);
 		tap(menu, 2, true);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -92,7 +100,7 @@ public class WaimaiShanghuTest extends WaimaiTestBase {
 		((ListView) order.findViewById(R.id.waimai_order_list)).getChildAt(0).findViewById(R.id.plus).performClick();
 		assertEquals("共3份  合计 ￥38.0", ((TextView) order.findViewById(R.id.waimai_order_sum)).getText().toString());
 		((TextView) order.findViewById(R.id.waimai_order_bak)).setText("不要香菜");
-		int before = WaimaiApi.ORDERS.size();
+		assertEquals(before, WaimaiApi.ORDERS.size());
 		click(root, "提交订单");
 		settle();
 
