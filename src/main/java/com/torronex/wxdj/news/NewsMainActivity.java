@@ -220,7 +220,8 @@ public class NewsMainActivity extends ActionBarActivity implements
 	}
 
 	// 获取并处理下拉刷新数据
-	public void getDataDown() {
+	public List<Information> getDataDown() {
+		List<Information> news = new ArrayList<Information>();
 		try {
 			String url = ((Context) this).getString(R.string.serverPath)
 					+ "/newsListDown.action?maxId=" + maxId;
@@ -242,16 +243,20 @@ public class NewsMainActivity extends ActionBarActivity implements
 				// Each row is inserted at index 0, so the rows end up in reverse of the response
 				// order. maxId ends as the id of the last row in the response. If the response is
 				// empty, maxId stays unchanged.
-				mInformationList.add(0, info);
+				news.add(0, info);
 				maxId = info.getId();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Rows read before the error are kept; a failure with none read returns null.
+			return news.isEmpty() ? null : news;
 		}
+		return news;
 	}
 
 	// 获取并处理上拉加载数据
-	public void getDataUp() {
+	public List<Information> getDataUp() {
+		List<Information> news = new ArrayList<Information>();
 		try {
 			String url = ((Context) this).getString(R.string.serverPath)
 					+ "/newsListUp.action?rows=" + rows + "&page=" + start;
@@ -271,11 +276,12 @@ public class NewsMainActivity extends ActionBarActivity implements
 				info.setRenum(jo.getInt("reNum"));
 				info.setExtra(jo.getInt("extra"));
 
-				mInformationList.add(info);
+				news.add(info);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		return news;
 	}
 
 	// 监听器：-------------------------------------------------------------------
@@ -355,50 +361,51 @@ public class NewsMainActivity extends ActionBarActivity implements
 	}
 
 	// 下拉刷新
-	private class GetData_DOWN extends AsyncTask<Void, Void, String[]> {
+	private class GetData_DOWN extends AsyncTask<Void, Void, List<Information>> {
 
 		@Override
-		protected String[] doInBackground(Void... params) {
-			// The task returns null, and onPostExecute only refreshes the list and clears the pull
-			// indicator.
+		protected List<Information> doInBackground(Void... params) {
+			// The task returns the new rows, or null when the fetch failed; onPostExecute puts them
+			// into the adapter's list on the main thread.
 			try {
 				// Each fetch is delayed by one second. An interrupt ends the wait early, and the
 				// fetch still runs.
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 			}
-			getDataDown();
-			return null;
+			return getDataDown();
 		}
 
 		@Override
-		protected void onPostExecute(String[] result) {
+		protected void onPostExecute(List<Information> result) {
+			if (result != null)
+				mInformationList.addAll(0, result);
 			mAdapter.notifyDataSetChanged();
 			// 该方法会把所有Loading View给隐藏掉
 			mPullToRefreshLayout.setRefreshComplete();
-			Crouton.makeText(NewsMainActivity.this, "更新完毕!",
-					Style.INFO).show();
+			Crouton.makeText(NewsMainActivity.this, result != null ? "更新完毕!" : "网络连接错误!",
+					result != null ? Style.INFO : Style.ALERT).show();
 			super.onPostExecute(result);
 		}
 	}
 
 	// 加载更多
-	private class GetData_UP extends AsyncTask<Void, Void, String[]> {
+	private class GetData_UP extends AsyncTask<Void, Void, List<Information>> {
 
 		@Override
-		protected String[] doInBackground(Void... params) {
+		protected List<Information> doInBackground(Void... params) {
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 			}
 			// 获取更多数据
 			start++;
-			getDataUp();
-			return null;
+			return getDataUp();
 		}
 
 		@Override
-		protected void onPostExecute(String[] result) {
+		protected void onPostExecute(List<Information> result) {
+			mInformationList.addAll(result);
 			mAdapter.notifyDataSetChanged();
 			// 隐藏加载View，否则一直显示
 			mListView.onLoadMoreComplete();

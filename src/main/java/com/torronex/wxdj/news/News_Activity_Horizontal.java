@@ -338,11 +338,15 @@ public class News_Activity_Horizontal extends Activity{
 
 		@Override
 		protected void onPostExecute(NewsCommentPack result) {
+			// getDataInit never returns null; title is set only when the whole reply was read.
+			if (result.getTitle() == null) {
+				mProgress.dismiss();
+				Toast.makeText(News_Activity_Horizontal.this, "网络连接错误!", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Bundle mBundle = new Bundle();
 			mBundle.putSerializable("init_data", result);
 			init_intent.putExtras(mBundle);
-			// getDataInit never returns null, but title may be null and parentid may be 0 when the
-			// fetch failed.
 			init_intent.putExtra("title", result.getTitle());
 			init_intent.putExtra("parentid", result.getParentid());
 
@@ -375,8 +379,7 @@ public class News_Activity_Horizontal extends Activity{
 						News_Activity_Horizontal.this);
 				if (jb != null) {
 					// An error.code of 0 leaves ret null, and onPostExecute treats null as
-					// success. A JSONException also leaves ret null, so a malformed reply is
-					// reported as success too.
+					// success. A malformed reply is reported as a connection failure.
 					if (jb.getInt("error.code") != 0) {
 						ret = jb.getString("msg");
 					}
@@ -387,6 +390,7 @@ public class News_Activity_Horizontal extends Activity{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ret = "网络连接错误!";
 			}
 			return ret;
 		}
@@ -408,9 +412,9 @@ public class News_Activity_Horizontal extends Activity{
 				right_title_transparent_two
 				.setBackgroundResource(R.drawable.new_right_title_commentsize_xml);
 				right_title_transparent_two.setText(renum_temp+"评论");
-				// isEditTextShow is true here because the bar was opened through changeCommentBar,
-				// so this call hides the keyboard.
-				controlEditText();
+				// The bar stays open after a post, so the keyboard is hidden only while it shows.
+				if (isEditTextShow)
+					controlEditText();
 			}
 				
 			super.onPostExecute(result);

@@ -108,6 +108,18 @@ public class NewsListTest extends WxdjTest {
 	}
 
 	@Test
+	public void newerNewsReachTheListOnlyOnTheMainThread() {
+		start();
+		NewsApi.publish("公交线路调整通知", "下周起实行");
+		drag(activity.findViewById(R.id.ptr_layout), 50, 400);
+		background.runAll();
+		// the fetch has ended on its thread; the adapter's list changes only on the main thread
+		assertEquals(10, shownTitles().size());
+		settle();
+		assertEquals("公交线路调整通知", shownTitles().get(0));
+	}
+
+	@Test
 	public void scrollingToTheEndAppendsTheNextPage() {
 		start();
 		List<String> titles = serverTitles();
