@@ -29,6 +29,9 @@ public class AccountApi {
 	/** mobile -> the last SMS code made for it (generateSMSYZM.action); a registration uses it up */
 	public static final Map<String, String> CODES = new LinkedHashMap<String, String>();
 
+	/** when a test sets it, regist.action answers this JSON text instead */
+	public static volatile String registReply;
+
 	private static final Random RANDOM = new Random();
 
 	static {
@@ -71,6 +74,8 @@ public class AccountApi {
 			return StandInServer.Reply.json(StandInServer.error(0, "验证码已发送"));
 		});
 		s.route("/wxdj/regist.action", req -> {
+			if (registReply != null)
+				return StandInServer.Reply.json(new JSONObject(registReply));
 			String mobile = req.param("person.mobile");
 			synchronized (CODES) {
 				if (ACCOUNTS.containsKey(mobile))

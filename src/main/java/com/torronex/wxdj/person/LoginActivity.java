@@ -119,6 +119,7 @@ public class LoginActivity extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ret = "网络连接错误!";
 			}
 			return ret;
 		}

@@ -153,6 +153,7 @@ public class PersonalDataActivity extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ret = "网络连接错误!";
 			}
 			
 			return ret;

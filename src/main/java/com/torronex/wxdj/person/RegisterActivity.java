@@ -165,6 +165,12 @@ public class RegisterActivity extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		SmsContentReader.unregist(RegisterActivity.this);
+		super.onDestroy();
+	}
+
 	public void goBack(View view) {
 		finish();
 	}
@@ -221,6 +227,7 @@ public class RegisterActivity extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ret = "网络连接错误!";
 			}
 			
 			return ret;
@@ -270,6 +277,7 @@ public class RegisterActivity extends Activity {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ret = "网络连接错误!";
 			}
 			
 			return ret;

@@ -46,6 +46,13 @@ public class SmsContentReader {
 		mContext.getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, co);
 	}
 	
+	//注销短信邮箱的内容监听者
+	public static void unregist(Activity context){
+		context.getContentResolver().unregisterContentObserver(co);
+		mContext=null;
+		code=null;
+	}
+	
 	public static String getsmsyzm(Activity c){
 		 Uri uri = Uri.parse("content://sms/inbox");
          String projection[]={"address", "person", "body"};//字段名，与数据库内字段名对应
@@ -53,7 +60,7 @@ public class SmsContentReader {
          String selection = " body like'%【无线丹江】您的注册验证码%' ";//查询条件
          String[] selectionArgs = new String[]{};//查询内容
          String sortOrder = "date desc";//结果排序
-         Cursor cur = c.managedQuery(uri, projection, selection, selectionArgs, sortOrder);//得到数据库游标
+         Cursor cur = c.getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);//得到数据库游标
          String s=null;
          if(cur!=null&&cur.getCount()>0){
                  // 必须移动到第一条数据项 

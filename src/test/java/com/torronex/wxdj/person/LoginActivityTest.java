@@ -58,4 +58,18 @@ public class LoginActivityTest extends PersonTest {
 		assertTrue(login.isFinishing());
 		assertEquals(PersonalHomeActivity.class.getName(), next(login).getComponent().getClassName());
 	}
+
+	@Test
+	public void replyWithoutNameStaysLoggedOut() {
+		AccountApi.Account a = new AccountApi.Account();
+		a.mobile = "13900000201";
+		a.pwd = "123456";
+		AccountApi.ACCOUNTS.put(a.mobile, a); // no name: the reply lacks "person.name"
+		LoginActivity login = login(a.mobile, a.pwd);
+		settle();
+		assertEquals("网络连接错误!", ShadowToast.getTextOfLatestToast());
+		assertNull(app().getLogin());
+		assertNull(prefs().getString("person.mobile", null));
+		assertFalse(login.isFinishing());
+	}
 }

@@ -5,11 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
 import android.widget.CheckBox;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 
 import com.torronex.wxdj.R;
@@ -92,5 +98,42 @@ public class RegisterActivityTest extends PersonTest {
 		register(reg, "13900000103", "1234", "123456", "123456", false);
 		assertEquals("请先同意服务条款再进行注册!", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, background.runAll());
+	}
+
+	@Test
+	public void replyWithoutMessageIsNoRegistration() {
+		RegisterActivity reg = openRegister();
+		AccountApi.registReply = "{\"error.code\":1}";
+		register(reg, "13900000104", "1234", "abc123", "abc123", true);
+		settle();
+		AccountApi.registReply = null;
+		assertEquals("网络连接错误!", ShadowToast.getTextOfLatestToast());
+		assertNull(app().getLogin());
+		assertFalse(login.isFinishing());
+		assertFalse(reg.isFinishing());
+		assertNull(next(reg));
+	}
+
+	@Test
+	public void smsCodeFilledInLeavesNoClosedManagedCursorAndIsNoLongerWatchedOnClose() {
+		ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class).setup();
+		ContentResolver resolver = c.get().getContentResolver();
+		shadowOf(resolver).setCursor(Uri.parse("content://sms/inbox"), new BaseCursor() {
+			boolean closed;
+			public int getCount() { return 1; }
+			public boolean moveToFirst() { return true; }
+			public int getColumnIndex(String column) { return 0; }
+			public String getString(int column) { return "【无线丹江】您的注册验证码是 4821"; }
+			public void close() { closed = true; }
+			public boolean isClosed() { return closed; }
+		});
+		resolver.notifyChange(Uri.parse("content://sms/inbox"), null);
+		settle();
+		assertEquals("4821", text(c.get(), R.id.register_yzm));
+		// the platform requeries an activity's managed cursors when it restarts; a closed one crashes it
+		for (Cursor managed : shadowOf(c.get()).getManagedCursors())
+			assertFalse(managed.isClosed());
+		c.pause().stop().destroy();
+		assertTrue(shadowOf(resolver).getContentObservers(Uri.parse("content://sms")).isEmpty());
 	}
 }
