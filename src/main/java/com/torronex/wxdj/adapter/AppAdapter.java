@@ -163,6 +163,8 @@ public class AppAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
 		int key = entry.getKey();
 		ImageView appicon = (ImageView) convertView.findViewById(R.id.ivAppIcon);
 		TextView appname = (TextView) convertView.findViewById(R.id.tvAppName);
+		// a recycled view may still carry the coupon tile's strike-through
+		appname.setPaintFlags(appname.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		switch (key) {
 		case 9:
 			appicon.setImageResource(R.drawable.main_page_water);
@@ -181,8 +183,8 @@ public class AppAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
 			appicon.setImageResource(R.drawable.main_page_taxi);
 			break;
 		case 6:	
-			// The strike-through flag is set on the shared TextView paint and never cleared, so a
-			// recycled view that later shows another item keeps the strike-through.
+			// The strike-through flag is set on the TextView paint and cleared above when the
+			// view is recycled for another item.
 			appname.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 			appicon.setImageResource(R.drawable.main_page_busticket);
 			break;
@@ -392,9 +394,8 @@ public class AppAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
 				JSONObject jb = NetUtil.getResponseForPost(url, nameValuePairs, mContext);
 
 				if (null != jb) {
-					// Once the list is created, any malformed row throws, and the rows added
-					// before it are still returned, so a partial list can reach the merchant
-					// screen.
+					// Once the list is created, any malformed row throws and the catch returns
+					// null, so a partial list never reaches the merchant screen.
 					rts = new ArrayList<ShanghuResult>();
 					int length = jb.getJSONArray("rows").length();
 					for (int i = 0; i < length; i++) {
@@ -429,6 +430,7 @@ public class AppAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				rts = null;
 			}
 			return rts;
 		}
@@ -436,8 +438,7 @@ public class AppAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
 		@Override
 		protected void onPostExecute(List<ShanghuResult> result) {
 			// Request code 8 identifies the merchant list result in MainActivity. A null result
-			// means the request or parsing failed, and a partly parsed list is discarded because
-			// the exception leaves rts unset only when it is thrown before assignment.
+			// means the request or parsing failed; a partly parsed list comes back null too.
 			MainActivity m = (MainActivity) mContext;
 			if (null != result) {
 				ShanghuResultPack srp = new ShanghuResultPack();

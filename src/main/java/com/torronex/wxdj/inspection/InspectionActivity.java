@@ -86,13 +86,14 @@ public class InspectionActivity extends Activity {
 					CalendarPickerView.SelectionMode.SINGLE);
 		}
 		calendar.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
-			// Captures the rows map at listener creation; later replacements of sp are not seen
-			// here.
+			// Takes the rows map of sp; each selection takes it again, so a reload after login
+			// that replaces sp is seen.
 			private Map<Date, Integer> inspects = sp.getRows();
 
 			@Override
 			public void onDateSelected(Date date) {
 				selected = date;
+				inspects = sp.getRows();
 				// Lookup only hits when the selected Date equals a parsed key exactly, i.e.
 				// midnight of that day.
 				Integer count = inspects.get(date);
@@ -190,7 +191,13 @@ public class InspectionActivity extends Activity {
 				}
 			}
 		});
-		showTips();
+		// 布局完成后再显示提示,按钮的位置和大小才已算出
+		done.post(new Runnable() {
+			@Override
+			public void run() {
+				showTips();
+			}
+		});
 	}
 	
 	private void showTips(){
@@ -198,8 +205,8 @@ public class InspectionActivity extends Activity {
         .setTitle("检车预约须知:")
         .setDescription("     本项服务目前处于测试阶段. 主要用于给牡市广大车主提供最快 最省心的检车服务.选择要预约的时间,点击预约,工作人员会在第一时间联系您.")
         .build();
-		// Highlight is centred on the done button; before layout these coordinates may still be
-		// zero.
+		// Highlight is centred on the done button; onCreate posts this call so it runs after
+		// layout, when these coordinates are set.
 		showtips.setTarget(findViewById(R.id.calendar_view), done.getLeft()+done.getWidth()/2, done.getTop()+done.getHeight()/2, 1);
 		showtips.show(this);
 	}
@@ -354,6 +361,7 @@ public class InspectionActivity extends Activity {
 				Toast.makeText(InspectionActivity.this, "网络连接失败！",
 						Toast.LENGTH_SHORT).show();
 			} else {
+				sp = result;
 				if (result.getSelected() != null
 						&& !"0".equals(result.getSelected().trim())) {
 					calendar = (CalendarPickerView) findViewById(R.id.calendar_view);

@@ -51,9 +51,9 @@ public class TicketMovieActivity extends Activity implements RotateAnimation.Int
 		
 		initTitleBar();
 		setGalleryFlow();
-		// Must run after setGalleryFlow, which fills MovieHotFilmsList; the max is size+1 because
-		// the selection listener stores position+1, so with 7 films progress runs 1 to 7 of 8.
-		movie_page_position.setMax(MovieHotFilmsList.size()+1);
+		// Must run after setGalleryFlow, which fills MovieHotFilmsList; the max is size because
+		// the selection listener stores position+1, so with 7 films progress runs 1 to 7 of 7.
+		movie_page_position.setMax(MovieHotFilmsList.size());
 	}
 	
 	private void initTitleBar() {

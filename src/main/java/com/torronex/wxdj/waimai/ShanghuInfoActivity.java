@@ -166,16 +166,15 @@ import org.json.JSONObject;
 						WaimaiScore o = new WaimaiScore();
 						JSONObject jo = (JSONObject) jb.getJSONArray("rows")
 								.getJSONObject(i);
-						// With no author, the phone is masked: characters 3 to 7 become asterisks,
-						// e.g. "13812345678" gives "138*****678".
+						// With no author, the phone is masked by position: characters 3 to 7 become
+						// asterisks, e.g. "13812345678" gives "138*****678"; a shorter phone is
+						// masked from character 3 to its end.
 						if(jo.getString("author")!=null && !"".equals(jo.getString("author").trim()) ){
 							o.setAuthor(jo.getString("author"));
 						}else{
 							String mobile=jo.getString("phone");
-							String center=mobile.substring(3, 8);
-							// replace masks every copy of that substring, and a phone shorter than
-							// 8 characters throws, which drops the whole list.
-							String target =mobile.replace(center, "*****");
+							String target =new StringBuilder(mobile).replace(
+									Math.min(3, mobile.length()), 8, "*****").toString();
 							o.setAuthor(target);
 						}
 						

@@ -40,13 +40,13 @@ public class WaimaiShanghuActivity extends Activity implements
 	private ShanghusAdapter sadpter;
 	/**
 	 * Set to the latest created instance on each onCreate, so other classes reach the current list
-	 * screen through this static field.
+	 * screen through this static field; cleared when that instance is destroyed.
 	 */
 	public static WaimaiShanghuActivity instance;
 	private ProgressDialogWxdj mProgress;
 	/**
-	 * Holds the merchant last tapped; onPostExecute packs it with the goods, so a second tap
-	 * before the task returns replaces it.
+	 * Holds the merchant last tapped; each goods task keeps the one it started with and packs that
+	 * with its goods.
 	 */
 	private ShanghuResult shanghu;
 
@@ -74,6 +74,15 @@ public class WaimaiShanghuActivity extends Activity implements
 		return shanghus;
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 释放静态引用,不让已关闭的界面留在内存中
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	public void goBack(View view) {
 		finish();
 	}
@@ -90,17 +99,18 @@ public class WaimaiShanghuActivity extends Activity implements
 		if (shanghu.getState() == 1) {
 			// start task pull
 			int currentapiVersion = Build.VERSION.SDK_INT;
+			Waimai_Goodses_Task task = new Waimai_Goodses_Task();
 			// On newer SDKs the task goes to the shared thread pool so it runs in parallel rather
 			// than queued behind other AsyncTasks.
 			if (currentapiVersion > 11) {
-				new Waimai_Goodses_Task().executeOnExecutor(
+				task.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, sr.getId() + "", sr.getName());
 			} else {
-				new Waimai_Goodses_Task().execute(sr.getId() + "",sr.getName());
+				task.execute(sr.getId() + "",sr.getName());
 			}
-			// The dialog is shown after the task starts; onPostExecute dismisses it, so both paths
-			// must keep this field set.
-			mProgress = ProgressDialogWxdj
+			// The dialog is shown after the task starts; the task keeps it and onPostExecute
+			// dismisses that one, so both paths must hand it over.
+			mProgress = task.mProgress = ProgressDialogWxdj
 					.showWithShutdown(WaimaiShanghuActivity.this, null);
 		} else {
 			Toast.makeText(WaimaiShanghuActivity.this, "该商铺已停业,请选择其他时段!",
@@ -116,6 +126,9 @@ public class WaimaiShanghuActivity extends Activity implements
 			AsyncTask<String, Void, List<GoodsResult>> {
 		private String sid;
 		private String shanghuName;
+		// the merchant tapped and the dialog shown for this request, not the latest tap's
+		private ShanghuResult shanghu = WaimaiShanghuActivity.this.shanghu;
+		private ProgressDialogWxdj mProgress;
 
 		@Override
 		protected List<GoodsResult> doInBackground(String... params) {
@@ -138,8 +151,7 @@ public class WaimaiShanghuActivity extends Activity implements
 					GoodsResult sr;
 					GoodsProps gp;
 					// Every row must have hasProp, id, name, price, pic_url and a props array; a
-					// missing key throws, the catch logs it and rts comes back partly filled
-					// rather than null.
+					// missing key throws, the catch logs it and rts comes back null.
 					int length = jb.getJSONArray("rows").length();
 					for (int i = 0; i < length; i++) {
 						sr = new GoodsResult();
@@ -168,6 +180,7 @@ public class WaimaiShanghuActivity extends Activity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				rts = null;
 			}
 			return rts;
 		}

@@ -95,16 +95,17 @@ public class WeatherActivity extends Activity {
 		linearLayoutBottomBoxTexts = (LinearLayout) findViewById(R.id.weather_linearlayout_bottomobox_text);
 		linearLayoutBottomBoxWeather = (LinearLayout) findViewById(R.id.weather_linearlayout_bottomobox_weather);
 
+		Data_Task_Forecast task = new Data_Task_Forecast();
 		// Above API 11 the task runs on the shared thread pool, so a refresh can run alongside an
 		// earlier fetch instead of queuing behind it on the serial executor.
 		if (Build.VERSION.SDK_INT > 11) {
-			new Data_Task_Forecast().executeOnExecutor(
+			task.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[] { cityid });
 		} else {
-			new Data_Task_Forecast().execute(new String[] { cityid });
+			task.execute(new String[] { cityid });
 		}
 		// 显示加载进度条
-		mProgress = ProgressDialogWxdj.showWithShutdown(this, null);
+		mProgress = task.mProgress = ProgressDialogWxdj.showWithShutdown(this, null);
 	}
 
 	/**
@@ -245,16 +246,17 @@ public class WeatherActivity extends Activity {
 	 * @param view
 	 */
 	public void refreshWeather(View view){
-		// Every refresh starts a new task and replaces mProgress with a new dialog; onPostExecute
-		// dismisses whichever dialog mProgress holds when it runs.
+		// Every refresh starts a new task with a new dialog; the task keeps that dialog and its
+		// onPostExecute dismisses it.
+		Data_Task_Forecast task = new Data_Task_Forecast();
 		if (Build.VERSION.SDK_INT > 11) {
-			new Data_Task_Forecast().executeOnExecutor(
+			task.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[] { cityid });
 		} else {
-			new Data_Task_Forecast().execute(new String[] { cityid });
+			task.execute(new String[] { cityid });
 		}
 		// 显示加载进度条
-		mProgress = ProgressDialogWxdj.showWithShutdown(this, null);
+		mProgress = task.mProgress = ProgressDialogWxdj.showWithShutdown(this, null);
 	}
 	
 	
@@ -273,6 +275,9 @@ public class WeatherActivity extends Activity {
 			AsyncTask<String, Void, List<Forecast>> {
 
 		private String areaid;
+		// this fetch's dialog, and its own today, shown only when it succeeds
+		private ProgressDialogWxdj mProgress;
+		private Forecast today = new Forecast();
 
 		@Override
 		protected List<Forecast> doInBackground(String... params) {
@@ -386,9 +391,10 @@ public class WeatherActivity extends Activity {
 					return rts;
 				}
 			} catch (Exception e) {
-				// Any exception is printed and rts returned as it stands: null if it failed before
-				// the list was created, otherwise the days added so far.
+				// Any exception is printed and rts comes back null, which onPostExecute reports as
+				// a network failure.
 				e.printStackTrace();
+				rts = null;
 			}
 
 			return rts;
@@ -397,6 +403,7 @@ public class WeatherActivity extends Activity {
 		protected void onPostExecute(List<Forecast> result) {
 			if (result != null) {
 				// 如果获取到值则填充底部栏信息
+				WeatherActivity.this.today = today;
 				initView(result);
 			} else {
 				Toast.makeText(WeatherActivity.this, "网络连接失败",

@@ -1,11 +1,14 @@
 package com.torronex.wxdj.waimai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import com.torronex.wxdj.R;
 import com.torronex.wxdj.db.dao.AddressDAO;
 import com.torronex.wxdj.db.domain.Address;
 import com.torronex.wxdj.person.MyOrdersActivity;
+import com.torronex.wxdj.waimai.model.GoodsResultPack;
 import com.torronex.wxdj.waimai.model.ShanghuResult;
 
 import org.junit.Test;
@@ -40,6 +44,28 @@ public class WaimaiShanghuTest extends WaimaiTestBase {
 		settle();
 		assertEquals("该商铺已停业,请选择其他时段!", ShadowToast.getTextOfLatestToast());
 		assertNull(next(shops));
+	}
+
+	@Test
+	public void secondShopTappedWhileTheFirstLoadsKeepsEachShopWithItsGoodsAndDialog() throws Exception {
+		WaimaiShanghuActivity shops = start(WaimaiShanghuActivity.class, shanghusIntent());
+		ListView list = (ListView) shops.findViewById(R.id.shanghus);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		ShadowDialog.getLatestDialog().cancel();
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Dialog second = ShadowDialog.getLatestDialog();
+		// the first shop's goods arrive while the second shop's still load
+		background.runNext();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(second.isShowing());
+		settle();
+		assertFalse(second.isShowing());
+		// the goods screens, latest first
+		for (String shop : new String[] { "川味小厨", "老街饺子馆" }) {
+			Intent goods = next(shops);
+			assertEquals(shop, goods.getStringExtra("shanghuName"));
+			assertEquals(shop, ((GoodsResultPack) goods.getSerializableExtra("init_data")).getShanghu().getName());
+		}
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.torronex.wxdj.R;
 import com.torronex.wxdj.waimai.model.Dispatch;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -87,10 +88,10 @@ public class DispatchAdapter extends BaseAdapter {
 					+ information.getMoney_start()+"元");
 			listViewHolder.info_DeliveryFee.setText("￥"
 					+ information.getMoney_dispatch()+"元");
-			// The radius is treated as metres. The test is on range/1000, so with integer division
-			// 1500 shows "1500m" while 2500 shows "2Km".
-			if(information.getRange()/1000>1){
-				listViewHolder.info_Radius.setText(information.getRange() / 1000 + "Km");
+			// The radius is treated as metres. Over 1000 it shows in Km to one decimal, so 1500
+			// shows "1.5Km", 2900 "2.9Km" and 3000 "3Km"; up to 1000 it shows in metres.
+			if(information.getRange()/1000.0>1){
+				listViewHolder.info_Radius.setText(new DecimalFormat("0.#").format(information.getRange() / 1000.0) + "Km");
 			}else{
 				listViewHolder.info_Radius.setText(information.getRange() + "m");
 			}

@@ -352,8 +352,8 @@ public class GoodsAdapter extends BaseAdapter {
 					wga.showGoodsProps(gr, position);
 				}else{
 					// Touches right of the point x reduce the count, and anything else adds one,
-					// matching the reduce and add listeners above.
-					if(event.getX()>x){
+					// matching the reduce and add listeners above; both are screen x.
+					if(event.getRawX()>x){
 						int current = Integer.parseInt(count.getText().toString());
 						if (current > 1) {
 							wga.sumMoney(gr.getPrice(), false);
