@@ -35,6 +35,8 @@ public class ViolateApi {
 	public static final Map<String, String> captchas = new ConcurrentHashMap<String, String>();
 	/** The session id set by the latest captcha image. */
 	public static volatile String lastSession;
+	/** Tests set this to have the captcha answer an error page instead of an image. */
+	public static volatile boolean captchaPage;
 	/** Insurance entries as submitted (hphm, bdh, bxgs, dqrq, pic_base64_N). */
 	public static final List<Map<String, String>> insurances = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
@@ -115,6 +117,8 @@ public class ViolateApi {
 
 	/** A captcha of five digits drawn as a PNG; the session cookie names it for the lookups. */
 	private static Reply captcha(Request req) throws Exception {
+		if (captchaPage)
+			return Reply.html("<html><body>服务器繁忙</body></html>");
 		String font = "111101101101111010110010010111111001111100111111001111001111101101111001001"
 				+ "111100111001111111100111101111111001001001001111101111101111111101111001111";
 		StringBuilder code = new StringBuilder();

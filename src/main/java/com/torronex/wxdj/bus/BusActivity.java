@@ -342,6 +342,7 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				rts = null;
 			}
 			return rts;
 		}
@@ -399,6 +400,7 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				rts = null;
 			}
 			return rts;
 		}
@@ -453,6 +455,7 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				rts = null;
 			}
 			return rts;
 		}
@@ -520,6 +523,7 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				rts = null;
 			}
 			return rts;
 		}

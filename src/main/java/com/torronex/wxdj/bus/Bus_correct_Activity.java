@@ -26,7 +26,8 @@ import com.torronex.wxdj.util.WxdjUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,24 +96,33 @@ public class Bus_correct_Activity extends Activity {
 			Uri uri = data.getData();
 			ContentResolver cr = this.getContentResolver();
 			try {
-				// The previous bitmap is freed before it is replaced so that only one decoded
-				// photo is held at a time.
-				if (bmp != null) {
-					bmp.recycle();
+				// The previous bitmap is freed once a new photo has replaced it, so that only one
+				// decoded photo is kept; a pick that cannot be read keeps the previous one.
+				InputStream in = cr.openInputStream(uri);
+				Bitmap picked = BitmapFactory.decodeStream(in);
+				in.close();
+				if (picked != null) {
+					if (bmp != null) {
+						bmp.recycle();
+					}
+					bmp = picked;
 				}
-				bmp = BitmapFactory.decodeStream(cr.openInputStream(uri));
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			setPicToView2(bmp);
 			break;
 		case 2:
-			if (bmp != null) {
-				bmp.recycle();
-			}
-			bmp = BitmapFactory.decodeFile(WxdjUtil
+			// As for a gallery pick, a capture that left no readable file keeps the previous photo.
+			Bitmap shot = BitmapFactory.decodeFile(WxdjUtil
 					.getExternalCacheDir(getApplicationContext())
 					+ "bus_temp.jpg");
+			if (shot != null) {
+				if (bmp != null) {
+					bmp.recycle();
+				}
+				bmp = shot;
+			}
 			setPicToView2(bmp);
 			break;
 		case 3:

@@ -150,6 +150,7 @@ public class Bus_detail_Activity extends Activity implements AdapterView.OnItemC
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				rts = null;
 			}
 			return rts;
 		}
@@ -227,6 +228,7 @@ public class Bus_detail_Activity extends Activity implements AdapterView.OnItemC
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				rts = null;
 			}
 			return rts;
 		}

@@ -94,6 +94,7 @@ public class Station_detail_Activity extends Activity implements AdapterView.OnI
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				rts = null;
 			}
 			return rts;
 		}

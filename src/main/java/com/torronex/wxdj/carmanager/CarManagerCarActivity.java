@@ -345,9 +345,9 @@ public class CarManagerCarActivity extends Activity {
 			if (cookieval != null) {
 
 				// Keeps the cookie up to the first ';', dropping attributes such as path. A header
-				// with no ';' makes indexOf return -1, substring throws, and the catch returns
-				// null, so the image counts as a failed download.
-				sessionid = cookieval.substring(0, cookieval.indexOf(";"));
+				// with no ';' is the cookie alone and is kept whole.
+				int end = cookieval.indexOf(";");
+				sessionid = end < 0 ? cookieval : cookieval.substring(0, end);
 			}
 			
 			return baos.toByteArray();
@@ -427,10 +427,13 @@ public class CarManagerCarActivity extends Activity {
 				int height = bitmap.getHeight();
 
 				// Scales the captcha to the code field's height and three times that width, for
-				// example a 40 px field gives 120x40. Before layout the height is 0 and the scale
-				// is 0.
+				// example a 40 px field gives 120x40. Before layout the height is 0, a size
+				// createBitmap rejects, so the image is shown as decoded.
 				int newWidth = violate_yzm_data.getHeight() * 3;
 				int newHeight = violate_yzm_data.getHeight();
+				if (newHeight == 0) {
+					return bitmap;
+				}
 
 				float scaleWidth = ((float) newWidth) / width;
 				float scaleHeight = ((float) newHeight) / height;

@@ -149,9 +149,9 @@ public class Violate_backup_Activity extends Activity{
 	}
 	public void submitSearch(View v){
 		// Three checks must all pass before anything is sent: a plate of at least 5 characters, an
-		// entry of at least 5 characters, and an exact, case-sensitive match with the code read
-		// when the image was last drawn.
-		if(violate_cp.getText().toString().length()<5||violate_yzm_data.getText().toString().length()<5||!code.equals(violate_yzm_data.getText().toString())){
+		// entry of at least 5 characters, and a match with the code read when the image was last
+		// drawn, compared in capitals as the field shows the entry.
+		if(violate_cp.getText().toString().length()<5||violate_yzm_data.getText().toString().length()<5||!code.equals(violate_yzm_data.getText().toString().toUpperCase())){
 			Toast.makeText(this, "车牌号或验证码错误!", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -253,11 +253,11 @@ public class Violate_backup_Activity extends Activity{
 			ViolateSearcher ps = params[0]; 
 			ViolateResultPack vrp = null;
 			try {
-				URLEncoder.encode("黑"+ps.getDy()+ps.getHphm(),"GBK");
-				URLEncoder.encode(ps.getHpzl(), "GBK");
-				// The query sends the region letter and the plate without the prefix, and the
-				// plate goes into the URL unencoded.
-				String url = server_ip +"/Search?hphm="+ps.getDy()+ps.getHphm()+"&hpzl="+ps.getHpzl();
+				String hphm = URLEncoder.encode(ps.getDy()+ps.getHphm(),"GBK");
+				String hpzl = URLEncoder.encode(ps.getHpzl(), "GBK");
+				// The query sends the region letter and the plate without the prefix, both encoded
+				// in GBK.
+				String url = server_ip +"/Search?hphm="+hphm+"&hpzl="+hpzl;
 				JSONObject jb = NetUtil.getResponseForGet(url, Violate_backup_Activity.this , "GBK");
 				// Only a Status of "1" builds a record list. A Status of "0" builds an empty pack
 				// with zero totals. Any other status, or an exception, leaves the result null, and

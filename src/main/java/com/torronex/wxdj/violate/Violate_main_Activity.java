@@ -191,17 +191,23 @@ public class Violate_main_Activity extends Activity {
 					+ "/image.action?time=" + params[0]);
 			Bitmap startPic_bitmap = null;
 			if (startPic_byte != null) {
-				// decodeByteArray returns null for bytes that are not an image, and the next line
-				// would then throw inside the background task.
+				// decodeByteArray returns null for bytes that are not an image, such as an error
+				// page; that counts as a failed download.
 				Bitmap bitmap = BitmapFactory.decodeByteArray(startPic_byte, 0,
 						startPic_byte.length, null);
+				if (bitmap == null) {
+					return null;
+				}
 				int width = bitmap.getWidth();
 				int height = bitmap.getHeight();
 				// Scales the captcha to a 3:1 box as tall as the input field. If the field has not
-				// been laid out yet its height is 0, giving a zero target size, which createBitmap
-				// rejects.
+				// been laid out yet its height is 0, a size createBitmap rejects, so the image is
+				// shown as decoded.
 				int newWidth = violate_yzm_data.getHeight() * 3;
 				int newHeight = violate_yzm_data.getHeight();
+				if (newHeight == 0) {
+					return bitmap;
+				}
 				float scaleWidth = ((float) newWidth) / width;
 				float scaleHeight = ((float) newHeight) / height;
 				Matrix matrix = new Matrix();
@@ -521,10 +527,9 @@ public class Violate_main_Activity extends Activity {
 			if (cookieval != null) {
 
 				// Keeps only the first cookie pair, dropping attributes such as path. A Set-Cookie
-				// header without ';' makes indexOf return -1 and substring throw, which discards
-				// the already downloaded image as well.
-				this.sessionid = cookieval.substring(0,
-						cookieval.indexOf(";"));
+				// header without ';' is the pair alone and is kept whole.
+				int end = cookieval.indexOf(";");
+				this.sessionid = end < 0 ? cookieval : cookieval.substring(0, end);
 			}
 
 			return baos.toByteArray();

@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.torronex.wxdj.R;
 import com.torronex.wxdj.WxdjTest;
@@ -24,6 +26,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +81,26 @@ public class BusCorrectTest extends WxdjTest {
 		assertEquals("2路人民广场站已迁至百货大楼对面", stored.content);
 		// the whole picture, as a JPEG
 		assertArrayEquals(new byte[] { (byte) 0xFF, (byte) 0xD8 }, Arrays.copyOf(stored.pic, 2));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void unreadableSecondPickKeepsTheFirstPicture() throws Exception {
+		Bus_correct_Activity form = openForm();
+		File file = new File(form.getCacheDir(), "small.jpg");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		form.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		form.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(form.getCacheDir(), "gone.jpg"))));
+		ImageView pic = (ImageView) form.findViewById(R.id.road_upload_pic);
+		assertFalse(((BitmapDrawable) pic.getDrawable()).getBitmap().isRecycled());
+
+		int before = BusApi.CORRECTIONS.size();
+		((EditText) form.findViewById(R.id.road_upload_layout_et)).setText("站牌信息有误");
+		form.findViewById(R.id.bus_correct_submit).performClick();
+		settle();
+		assertEquals(before + 1, BusApi.CORRECTIONS.size());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.torronex.wxdj.carmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ViolateApi;
@@ -95,6 +98,14 @@ public class CarManagerTest extends WxdjTest {
 		settle();
 		CarResultActivity r = start(CarResultActivity.class, shadowOf(car).getNextStartedActivity());
 		assertEquals("黑CA8888", text(r, R.id.carmanager_result_hphm));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void captchaLoadedBeforeLayoutIsShown() {
+		CarManagerCarActivity car = Robolectric.buildActivity(CarManagerCarActivity.class).create().get();
+		settle();
+		assertNotNull(((ImageView) car.findViewById(R.id.carmanager_car_yzm_img)).getDrawable());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.torronex.wxdj.violate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.torronex.wxdj.util.YZMCode;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ViolateApi;
@@ -101,7 +104,7 @@ public class ViolateTest extends WxdjTest {
 	public void backupServerSearchesWithLocalCaptcha() {
 		Intent intent = new Intent().putExtra("ip", RuntimeEnvironment.getApplication().getString(R.string.violateBackup1Path));
 		Violate_backup_Activity backup = start(Violate_backup_Activity.class, intent);
-		assertNull(search(backup, "12345", YZMCode.getInstance().getCode().toLowerCase()));
+		assertNull(search(backup, "12345", "11111"));
 		assertEquals("车牌号或验证码错误!", ShadowToast.getTextOfLatestToast());
 
 		Violate_result_Activity r = result(search(backup, "12345", YZMCode.getInstance().getCode()));
@@ -109,6 +112,28 @@ public class ViolateTest extends WxdjTest {
 		ListView lv = (ListView) r.findViewById(R.id.violate_lv);
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("驾驶机动车违反道路交通信号灯通行", ((TextView) row.findViewById(R.id.violate_data_action)).getText().toString());
+	}
+
+	@Test
+	public void backupServerTakesCodeTypedInLowercase() {
+		Intent intent = new Intent().putExtra("ip", RuntimeEnvironment.getApplication().getString(R.string.violateBackup1Path));
+		Violate_backup_Activity backup = start(Violate_backup_Activity.class, intent);
+		result(search(backup, "12345", YZMCode.getInstance().getCode().toLowerCase()));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void captchaErrorPageOrLoadBeforeLayoutDoesNotCrash() {
+		ViolateApi.captchaPage = true;
+		try {
+			start(Violate_main_Activity.class, null);
+			assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+		} finally {
+			ViolateApi.captchaPage = false;
+		}
+		Violate_main_Activity main = Robolectric.buildActivity(Violate_main_Activity.class).create().get();
+		settle();
+		assertNotNull(((ImageView) main.findViewById(R.id.violate_yzm_img)).getDrawable());
 	}
 
 	@Test
