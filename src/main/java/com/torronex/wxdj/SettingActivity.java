@@ -86,15 +86,15 @@ public class SettingActivity extends Activity {
 	public void clearCache(View v){
 		mProgress = ProgressDialogWxdj.showWithShutdown(this, "正在清理...");
 		// Deletion runs on the main thread 500 ms later, so the progress dialog gets shown before
-		// the blocking delete begins.
+		// the blocking delete begins; the completion toast follows the delete.
 		new Handler().postDelayed(new Runnable(){
 			public void run() {
 				WxdjUtil.RecursionDeleteFile(new File(WxdjUtil.getExternalCacheDir(getApplicationContext())));
 				 mProgress.dismiss();
+				Toast.makeText(SettingActivity.this, "清理完毕!",
+						Toast.LENGTH_LONG).show();
             }
 		},500);
-		Toast.makeText(this, "清理完毕!",
-				Toast.LENGTH_LONG).show();
 		
 	}
 

@@ -60,9 +60,10 @@ public class FeedBackActivity_Main extends Activity {
 			fh.post(this.getString(R.string.serverPath)+"/sendFeedBack.action",params,new AjaxCallBack() {
 			    @Override
 				public void onLoading(long count, long current) {
-			    	// May be called more than once during the upload, creating a new dialog each
-			    	// time while only the last one is kept.
-			    	mProgress = ProgressDialogWxdj.showWithShutdown(FeedBackActivity_Main.this, null);
+			    	// May be called more than once during the upload; a dialog is opened only when
+			    	// none is showing, so the one kept is the one dismissed.
+			    	if (mProgress == null || !mProgress.isShowing())
+			    		mProgress = ProgressDialogWxdj.showWithShutdown(FeedBackActivity_Main.this, null);
 			    }
 			  	
 			    @Override
@@ -74,6 +75,15 @@ public class FeedBackActivity_Main extends Activity {
 			    	Toast success_toast = Toast.makeText(FeedBackActivity_Main.this, "我们已经收到您的意见，谢谢！", Toast.LENGTH_LONG);
 					success_toast.setMargin(0, (float) 0.6);
 					success_toast.show();
+			    }
+
+			    @Override
+			    public void onFailure(Throwable t, String strMsg) {
+			    	if (mProgress != null)
+			    		mProgress.dismiss();
+			    	Toast fail_toast = Toast.makeText(FeedBackActivity_Main.this, "网络连接失败", Toast.LENGTH_LONG);
+					fail_toast.setMargin(0, (float) 0.6);
+					fail_toast.show();
 			    }
 			});
 		}

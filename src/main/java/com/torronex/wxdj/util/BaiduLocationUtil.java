@@ -17,8 +17,8 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.torronex.wxdj.base.MyApp;
 
 /**
- * Holds one shared client and geocoder in static fields; each startLocation call replaces the
- * previous client without stopping it.
+ * Holds one shared client and geocoder in static fields; each startLocation call stops the
+ * previous client before replacing it.
  */
 public class BaiduLocationUtil {
 
@@ -32,6 +32,7 @@ public class BaiduLocationUtil {
     	mContext=context;
     	//定位初始化
 		isFirstLoc = true;
+		stopLocation();
         mLocClient = new LocationClient(mContext);
         mLocClient.registerLocationListener(new BDLocationListener() {  
             public void onReceivePoi(BDLocation location) { }
@@ -67,6 +68,7 @@ public class BaiduLocationUtil {
     	mContext=context;
     	//定位初始化
 		isFirstLoc = true;
+		stopLocation();
         mLocClient = new LocationClient(mContext);
         mLocClient.registerLocationListener(locatListener);
         LocationClientOption option = new LocationClientOption();
@@ -81,7 +83,9 @@ public class BaiduLocationUtil {
 	 * 正反地理编码服务
 	 */
 	public static void setGeoCoderService(LatLng ptCenter) {
-		// A new GeoCoder is created per call and the previous one is overwritten without release.
+		// A new GeoCoder is created per call; the previous one is destroyed first.
+		if (mSearch != null)
+			mSearch.destroy();
 		mSearch = GeoCoder.newInstance();
 		mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 

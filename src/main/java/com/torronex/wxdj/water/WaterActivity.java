@@ -218,6 +218,8 @@ public class WaterActivity extends Activity {
 		// Location updates stop before the layer is turned off and the map destroyed, so no
 		// further fix is applied to a torn-down map.
 		mLocClient.stop();
+		if (mSearch != null)
+			mSearch.destroy();
 		// 关闭定位图层
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();

@@ -101,8 +101,8 @@ public class SettingTest extends WxdjTest {
 		new FileOutputStream(cached).close();
 
 		setting.findViewById(R.id.setting_row_cache).performClick();
-		assertEquals("清理完毕!", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		assertEquals("清理完毕!", ShadowToast.getTextOfLatestToast());
 		assertFalse(cached.exists());
 		assertFalse(dir.exists());
 	}

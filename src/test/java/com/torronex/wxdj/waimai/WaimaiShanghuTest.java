@@ -1,11 +1,13 @@
 package com.torronex.wxdj.waimai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +16,10 @@ import com.torronex.wxdj.R;
 import com.torronex.wxdj.db.dao.AddressDAO;
 import com.torronex.wxdj.db.domain.Address;
 import com.torronex.wxdj.person.MyOrdersActivity;
+import com.torronex.wxdj.util.BaiduLocationUtil;
 import com.torronex.wxdj.waimai.model.ShanghuResult;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -136,5 +141,21 @@ public class WaimaiShanghuTest extends WaimaiTestBase {
 		Intent call = next(shop);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:04536921001", call.getDataString());
+	}
+
+	@Test
+	public void locationStartedAgainStopsTheEarlierClient() {
+		// started twice, then stopped before any fix: no client is left to store a location
+		BaiduLocationUtil.startLocation(app());
+		BaiduLocationUtil.startLocation(app());
+		BaiduLocationUtil.stopLocation();
+		settle();
+		assertNull(app().getLocation());
+
+		// the takeaway tile clicked twice lists the shops once, not again at every later fix
+		assertNotNull(tile(4, 2));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		settle();
+		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 }

@@ -41,6 +41,11 @@ public abstract class WaimaiTestBase extends WxdjTest {
 
 	/** Clicks a home-screen tile and returns the screen it starts, as the program joins them. */
 	protected Intent tile(int position) {
+		return tile(position, 1);
+	}
+
+	/** As tile(position), with the tile clicked the given number of times. */
+	protected Intent tile(int position, int clicks) {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		settle();
 		GridView grid = (GridView) home.findViewById(R.id.main_grid);
@@ -48,8 +53,10 @@ public abstract class WaimaiTestBase extends WxdjTest {
 		decor.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
 		decor.layout(0, 0, 320, 2000);
-		grid.performItemClick(grid.getChildAt(position), position, position);
-		settle();
+		for (int i = 0; i < clicks; i++) {
+			grid.performItemClick(grid.getChildAt(position), position, position);
+			settle();
+		}
 		// the takeaway tile lists the shops at its second location fix
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		settle();

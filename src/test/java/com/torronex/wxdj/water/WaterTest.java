@@ -1,14 +1,18 @@
 package com.torronex.wxdj.water;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.geocode.GeoCoder;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.torronex.wxdj.WxdjTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class WaterTest extends WxdjTest {
@@ -29,5 +33,15 @@ public class WaterTest extends WxdjTest {
 		// then the reverse-geocoded address of that point
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("44.5930"));
+	}
+
+	@Test
+	public void closingTheMapReleasesItsGeocoder() {
+		ActivityController<WaterActivity> water = Robolectric.buildActivity(WaterActivity.class).setup();
+		settle();
+		GeoCoder search = water.get().mSearch;
+		water.pause().stop().destroy();
+		// a destroyed geocoder takes no further search
+		assertFalse(search.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(44.583, 129.61))));
 	}
 }
