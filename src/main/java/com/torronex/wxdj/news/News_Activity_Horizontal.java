@@ -321,11 +321,10 @@ public class News_Activity_Horizontal extends Activity{
 			return jo.getString("articleAuthorName");
 		} else {
 			String mobile = jo.getString("articleAuthor");
-			// Names shorter than 8 characters throw StringIndexOutOfBoundsException
-			// here, and the caller's catch then drops every remaining row. replace()
-			// swaps every occurrence of the five digits, not just positions 3 to 7.
-			String center=mobile.substring(3, 8);
-			 String target=mobile.replace(center,"*****");
+			// Masked by position: characters 3 to 7 become asterisks; a shorter name is masked
+			// from character 3 to its end.
+			 String target=new StringBuilder(mobile).replace(
+					Math.min(3, mobile.length()), 8, "*****").toString();
 			return target;
 		}
 	}
