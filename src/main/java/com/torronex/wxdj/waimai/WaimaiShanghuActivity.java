@@ -43,7 +43,6 @@ public class WaimaiShanghuActivity extends Activity implements
 	 * screen through this static field; cleared when that instance is destroyed.
 	 */
 	public static WaimaiShanghuActivity instance;
-	private ProgressDialogWxdj mProgress;
 	/**
 	 * Holds the merchant last tapped; each goods task keeps the one it started with and packs that
 	 * with its goods.
@@ -110,7 +109,7 @@ public class WaimaiShanghuActivity extends Activity implements
 			}
 			// The dialog is shown after the task starts; the task keeps it and onPostExecute
 			// dismisses that one, so both paths must hand it over.
-			mProgress = task.mProgress = ProgressDialogWxdj
+			task.mProgress = ProgressDialogWxdj
 					.showWithShutdown(WaimaiShanghuActivity.this, null);
 		} else {
 			Toast.makeText(WaimaiShanghuActivity.this, "该商铺已停业,请选择其他时段!",

@@ -33,7 +33,6 @@ import org.json.JSONObject;
  */
 @SuppressLint("NewApi")
 public class WeatherActivity extends Activity {
-	private ProgressDialogWxdj mProgress;
 
 	// 当前天气图标
 	private ImageView weather_imageview_weather;
@@ -105,7 +104,7 @@ public class WeatherActivity extends Activity {
 			task.execute(new String[] { cityid });
 		}
 		// 显示加载进度条
-		mProgress = task.mProgress = ProgressDialogWxdj.showWithShutdown(this, null);
+		task.mProgress = ProgressDialogWxdj.showWithShutdown(this, null);
 	}
 
 	/**
@@ -256,7 +255,7 @@ public class WeatherActivity extends Activity {
 			task.execute(new String[] { cityid });
 		}
 		// 显示加载进度条
-		mProgress = task.mProgress = ProgressDialogWxdj.showWithShutdown(this, null);
+		task.mProgress = ProgressDialogWxdj.showWithShutdown(this, null);
 	}
 	
 	
