@@ -43,8 +43,8 @@ public class SettingActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting);
 		app = (MyApp) this.getApplication();
-		// The "phone" preferences file is also written by ActsListActivity, so keys stored here
-		// share one namespace with it.
+		// The "phone" preferences file is shared across the app, so keys stored here share one
+		// namespace with the other screens.
 		preferences = this.getSharedPreferences("phone",
 				MODE_PRIVATE);
 		editor = preferences.edit();
@@ -64,15 +64,15 @@ public class SettingActivity extends Activity {
 	}
 
 	public void checkUpdt(View v) {
-		// The update check runs only when the network type is above 2. Otherwise the tap does
+		// The update check runs only on 4G or Wi-Fi (above NETWORK_3G). Otherwise the tap does
 		// nothing and shows no message.
-		if (NetUtil.getNetWorkType(this) > 2) {
+		if (NetUtil.getNetWorkType(this) > NetUtil.NETWORK_3G) {
 			new CheckUpdt(this, app, new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					// A message with what == 1 means a newer version exists; any other value is
-					// reported as already up to date.
-					if (msg.what == 1) {
+					// TO_DOWNLOAD means a newer version exists; any other value is reported as
+					// already up to date.
+					if (msg.what == CheckUpdt.TO_DOWNLOAD) {
 						showUpdateDialog(SettingActivity.this);
 					} else {
 						Toast.makeText(SettingActivity.this, "已经是最新版本!",

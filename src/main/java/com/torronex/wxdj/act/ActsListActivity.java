@@ -56,7 +56,7 @@ public class ActsListActivity extends Activity {
 		});
 		// On SDK levels above 11, the thread pool keeps this fetch from waiting behind other
 		// AsyncTasks on the serial executor.
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			new GetData_Task().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			new GetData_Task().execute();
@@ -88,7 +88,7 @@ public class ActsListActivity extends Activity {
 					int length = jb.getJSONArray("rows").length();
 					for (int i = 0; i < length; i++) {
 						Information info = new Information();
-						JSONObject jo = (JSONObject) jb.getJSONArray("rows")
+						JSONObject jo = jb.getJSONArray("rows")
 								.getJSONObject(i);
 						info.setTitle(jo.getString("title"));
 						info.setDesc(jo.getString("subtitle"));
@@ -102,7 +102,7 @@ public class ActsListActivity extends Activity {
 						ret.add(info);
 						// Only the first row's id is recorded, as the newest item already seen.
 						if(i == 0){
-							saveReadTime(info.getId());
+							saveReadId(info.getId());
 						}
 					}
 				}
@@ -127,7 +127,7 @@ public class ActsListActivity extends Activity {
 		}
 	}
 	
-	private void saveReadTime(Long id){
+	private void saveReadId(Long id){
 		SharedPreferences preferences = getSharedPreferences("phone",
 				MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();

@@ -87,43 +87,43 @@ public class AppAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
 		items = new ArrayList<Map<Integer, String>>();
 		Map<Integer, String> zixun = new HashMap<Integer, String>();
 		zixun.put(0, "资讯");
-		Map<Integer, String> zhibo = new HashMap<Integer, String>();
-		zhibo.put(1, "活动");
+		Map<Integer, String> huodong = new HashMap<Integer, String>();
+		huodong.put(1, "活动");
 		Map<Integer, String> violate = new HashMap<Integer, String>();
 		violate.put(2, "违章查询");
 		Map<Integer, String> bus = new HashMap<Integer, String>();
 		bus.put(3, "公交客运");
-		Map<Integer, String> texi = new HashMap<Integer, String>();
-		texi.put(4, "掌上车管");
+		Map<Integer, String> carManager = new HashMap<Integer, String>();
+		carManager.put(4, "掌上车管");
 		Map<Integer, String> weather = new HashMap<Integer, String>();
 		weather.put(5, "天气");
-		Map<Integer, String> busticket = new HashMap<Integer, String>();
-		busticket.put(6, "优惠券");
+		Map<Integer, String> coupon = new HashMap<Integer, String>();
+		coupon.put(6, "优惠券");
 		Map<Integer, String> movie = new HashMap<Integer, String>();
 		movie.put(7, "看电影");
-		Map<Integer, String> electricty = new HashMap<Integer, String>();
-		electricty.put(8, "叫个外卖");
-		Map<Integer, String> water = new HashMap<Integer, String>();
-		water.put(9, "我的");
-		Map<Integer, String> baoliao = new HashMap<Integer, String>();
-		baoliao.put(10, "分享好友");
+		Map<Integer, String> waimai = new HashMap<Integer, String>();
+		waimai.put(8, "叫个外卖");
+		Map<Integer, String> mine = new HashMap<Integer, String>();
+		mine.put(9, "我的");
+		Map<Integer, String> share = new HashMap<Integer, String>();
+		share.put(10, "分享好友");
 		Map<Integer, String> fankui = new HashMap<Integer, String>();
 		fankui.put(11, "意见反馈");
 		Map<Integer, String> jianche = new HashMap<Integer, String>();
 		jianche.put(12, "预约检车");
 
 		items.add(zixun);
-		items.add(zhibo);
+		items.add(huodong);
 		items.add(violate);
 		items.add(jianche);
-		items.add(electricty);
+		items.add(waimai);
 		items.add(weather);
-		items.add(busticket);
+		items.add(coupon);
 		items.add(movie);
-		items.add(texi);
+		items.add(carManager);
 		items.add(bus);
-		items.add(water);
-		items.add(baoliao);
+		items.add(mine);
+		items.add(share);
 		items.add(fankui);
 
 		// Writing the share image touches storage and decodes a bitmap, so it is kept off the UI
@@ -212,7 +212,7 @@ public class AppAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
 			if (null != newsUnRead && !"".equals(newsUnRead) && !"0".equals(newsUnRead) && first) {
 				LinearLayout ll = (LinearLayout) convertView.findViewById(R.id.iLayoutAppIcon);
 				badge_zixun = new BadgeView(mContext, ll);
-				badge_zixun.setBadgePosition(2);
+				badge_zixun.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 				badge_zixun.setBackgroundResource(R.drawable.badge_ifaux);
 				badge_zixun.setText(newsUnRead);
 				badge_zixun.show();
@@ -225,7 +225,7 @@ public class AppAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
 			if (null != actsUnRead && !"".equals(actsUnRead) && !"0".equals(actsUnRead) && first_act) {
 				LinearLayout ll = (LinearLayout) convertView.findViewById(R.id.iLayoutAppIcon);
 				badge_huodong = new BadgeView(mContext, ll);
-				badge_huodong.setBadgePosition(2);
+				badge_huodong.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 				badge_huodong.setBackgroundResource(R.drawable.badge_ifaux);
 				badge_huodong.setText(actsUnRead);
 				badge_huodong.show();
@@ -247,7 +247,6 @@ public class AppAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
 		// key 8 ("叫个外卖") and so on. Reordering items in the constructor changes which action each
 		// tile runs.
 		view.setBackgroundColor(android.R.color.white);
-		ImageView iv = (ImageView) view.findViewById(R.id.ivAppIcon);
 		Intent intent = new Intent();
 		switch (position) {
 		case 0:
@@ -267,7 +266,7 @@ public class AppAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
 		case 2:
 			// On API levels above 11 the task runs on the thread pool so it does not queue behind
 			// other AsyncTasks sharing the serial executor.
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				new Violate_CheckServer_Task().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				new Violate_CheckServer_Task().execute();
@@ -340,7 +339,7 @@ public class AppAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
 			if (null != appi.getLogin()) {
 				mobile = appi.getLogin().getMobile();
 			}
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				new ViewTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mobile);
 			} else {
 				new ViewTask().execute(mobile);
@@ -369,7 +368,7 @@ public class AppAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
 	 * 开始查询商户列表
 	 */
 	private void goShanghus() {
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			new Waimai_Shanghu_Task().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 		} else {
 			new Waimai_Shanghu_Task().execute("");

@@ -66,7 +66,7 @@ public class MyApp extends Application {
 			ps.setPwd(loginPwd);
 			if (NetUtil.isConnnected(this)) {
 				LoginTask ltsk = new LoginTask();
-				if (Build.VERSION.SDK_INT > 11) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 					ltsk.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ps);
 				} else {
 					ltsk.execute(ps);
@@ -89,8 +89,8 @@ public class MyApp extends Application {
 
 		ip = intToIp(wifiInfo.getIpAddress());
 
-		int cuttentNet = NetUtil.getNetWorkType(this);
-		System.out.println("CURRUNT_NET_TYPE:" + cuttentNet);
+		int currentNet = NetUtil.getNetWorkType(this);
+		System.out.println("CURRUNT_NET_TYPE:" + currentNet);
         
 		SDKInitializer.initialize(MyApp.this); 
 		registMiPush("新闻资讯");
@@ -119,8 +119,7 @@ public class MyApp extends Application {
 			MiPushClient.registerPush(this, APP_ID, APP_KEY);
 			MiPushClient.subscribe(this, topic, null);
 			if(preferences.getBoolean("mipushOpen", true)){
-				Context _context = getApplicationContext();
-				MiPushClient.resumePush(_context, null);
+				MiPushClient.resumePush(getApplicationContext(), null);
 			}
         }
     }

@@ -46,7 +46,7 @@ public class NotificationUpdateActivity extends Activity {
 		DownloadTask(MyApp app) {
 			this.app = app;
 			nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				nm.createNotificationChannel(new NotificationChannel(CHANNEL, "版本更新", NotificationManager.IMPORTANCE_LOW));
 				builder = new Notification.Builder(app, CHANNEL);
 			} else {
@@ -106,7 +106,7 @@ public class NotificationUpdateActivity extends Activity {
 			install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
 			install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			builder.setContentText("下载完成，点击安装").setContentIntent(PendingIntent.getActivity(app, 0, install,
-					Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
+					Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
 			nm.notify(NOTIFY_ID, builder.build());
 			app.startActivity(install);
 		}

@@ -20,7 +20,7 @@ public class SmartisanScrollView extends LinearLayout {
 	 * True while a scroll is running, so onScrollEnd fires once per scroll rather than on every
 	 * idle computeScroll.
 	 */
-	private boolean tag;
+	private boolean scrolling;
 
 	public interface ScrollEndListener {
 		public void onScrollEnd();
@@ -48,15 +48,15 @@ public class SmartisanScrollView extends LinearLayout {
 	@Override
 	public void computeScroll() {
 		if (mScroller.computeScrollOffset()) {
-			tag = true;
+			scrolling = true;
 			scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
 			postInvalidate();
 		} else {
-			if (tag) {
+			if (scrolling) {
 				if (listener != null) {
 					listener.onScrollEnd();
 				}
-				tag = false;
+				scrolling = false;
 			}
 		}
 	}

@@ -85,7 +85,7 @@ public class SmsContentReader {
 	 * */
 	public static String getyzm(String body,int YZMLENGTH){
 		String s=null;
-		// Lookarounds require the code to stand alone; in "code 1234." the match is 1234, while
+		// Lookarounds require the code to stand alone; in "验证码1234。" the match is 1234, while
 		// 12345 does not match at all.
 		Pattern p = Pattern.compile("(?<![a-zA-Z0-9])([a-zA-Z0-9]{"+YZMLENGTH+"})(?![a-zA-Z0-9])");
 		Matcher m = p.matcher(body);

@@ -32,8 +32,7 @@ public class AddressDAO {
 	 */
 	public void remove(Address address) {
 		SQLiteDatabase sdb = dbh.getWritableDatabase();
-		// The id is concatenated into the SQL rather than bound; a null id yields "id=null", which
-		// matches no row.
+		// The id is concatenated into the SQL rather than bound.
 		sdb.execSQL("delete from address where id=" + address.getId());
 		sdb.close();
 	}
