@@ -46,8 +46,8 @@ public class InspectionActivity extends Activity {
 	private CalendarPickerView calendar;
 	private MyApp app;
 	private CalendarPickerView dialogView;
-	private final Calendar nextYear = Calendar.getInstance();
-	private final Calendar lastYear = Calendar.getInstance();
+	private final Calendar maxDate = Calendar.getInstance();
+	private final Calendar minDate = Calendar.getInstance();
 	private AlertDialog theDialog;
 	private Button done;
 	private ProgressDialogWxdj mProgress;
@@ -64,8 +64,8 @@ public class InspectionActivity extends Activity {
 		app = (MyApp) getApplication();
 
 		// The selectable range runs from today to one month ahead.
-		nextYear.add(Calendar.MONTH, 1);
-		lastYear.add(Calendar.MONTH, 0);
+		maxDate.add(Calendar.MONTH, 1);
+		minDate.add(Calendar.MONTH, 0);
 
 		// 获取数据
 		sp = (InspectionPack) getIntent()
@@ -75,14 +75,14 @@ public class InspectionActivity extends Activity {
 		if (sp.getSelected() != null && !"0".equals(sp.getSelected().trim())) {
 			calendar = (CalendarPickerView) findViewById(R.id.calendar_view);
 			calendar.setInspections(sp.getRows());
-			calendar.init(lastYear.getTime(), nextYear.getTime())
+			calendar.init(minDate.getTime(), maxDate.getTime())
 					.inMode(CalendarPickerView.SelectionMode.SINGLE).displayOnly();
 			done.setText("您已预约[" + sp.getSelected() + "]检车");
 			done.setEnabled(false);
 		} else {
 			calendar = (CalendarPickerView) findViewById(R.id.calendar_view);
 			calendar.setInspections(sp.getRows());
-			calendar.init(lastYear.getTime(), nextYear.getTime()).inMode(
+			calendar.init(minDate.getTime(), maxDate.getTime()).inMode(
 					CalendarPickerView.SelectionMode.SINGLE);
 		}
 		calendar.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
@@ -154,7 +154,7 @@ public class InspectionActivity extends Activity {
 											alert.dismiss();
 											// From API 11 tasks run serially by default, so the
 											// thread-pool executor is used to run in parallel.
-											if (Build.VERSION.SDK_INT > 11) {
+											if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 												new SubmitTask()
 														.executeOnExecutor(
 																AsyncTask.THREAD_POOL_EXECUTOR,
@@ -215,15 +215,15 @@ public class InspectionActivity extends Activity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		// Only when the dialog calendar is showing do its fixed dimensions need releasing so it
 		// can be remeasured.
-		final boolean themeSwap = theDialog != null && theDialog.isShowing();
-		if (themeSwap) {
+		final boolean dialogShowing = theDialog != null && theDialog.isShowing();
+		if (dialogShowing) {
 			Log.d(TAG, "Config change: unfix the dimens so I'll get remeasured!");
 			dialogView.unfixDialogDimens();
 		}
 
 		super.onConfigurationChanged(newConfig);
 
-		if (themeSwap) {
+		if (dialogShowing) {
 			// Posted so the dimensions are fixed again after the new layout pass.
 			dialogView.post(new Runnable() {
 				@Override
@@ -242,7 +242,7 @@ public class InspectionActivity extends Activity {
 		if (app.getLogin() != null) {
 			mobile = app.getLogin().getMobile();
 		}
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			new ViewTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 					mobile);
 		} else {
@@ -294,20 +294,20 @@ public class InspectionActivity extends Activity {
 			} else {
 				done.setText("您已预约[" + result + "]检车");
 				done.setEnabled(false);
-				calendar.init(lastYear.getTime(), nextYear.getTime())
+				calendar.init(minDate.getTime(), maxDate.getTime())
 						.displayOnly();
 				// Bumps the local count for the booked day, starting at 1 if absent, so the
 				// calendar reflects the new booking without refetching.
 				if (selected != null) {
-					Map<Date, Integer> target = sp.getRows();
-					Integer c = target.get(selected);
+					Map<Date, Integer> counts = sp.getRows();
+					Integer c = counts.get(selected);
 					if (c != null) {
-						target.put(selected, c + 1);
-						calendar.setInspections(target);
+						counts.put(selected, c + 1);
+						calendar.setInspections(counts);
 						calendar.validateAndUpdate();
 					} else {
-						target.put(selected, 1);
-						calendar.setInspections(target);
+						counts.put(selected, 1);
+						calendar.setInspections(counts);
 						calendar.validateAndUpdate();
 					}
 				}
@@ -366,14 +366,14 @@ public class InspectionActivity extends Activity {
 						&& !"0".equals(result.getSelected().trim())) {
 					calendar = (CalendarPickerView) findViewById(R.id.calendar_view);
 					calendar.setInspections(result.getRows());
-					calendar.init(lastYear.getTime(), nextYear.getTime())
+					calendar.init(minDate.getTime(), maxDate.getTime())
 							.inMode(CalendarPickerView.SelectionMode.SINGLE).displayOnly();
 					done.setText("您已预约[" + result.getSelected() + "]检车");
 					done.setEnabled(false);
 				} else {
 					calendar = (CalendarPickerView) findViewById(R.id.calendar_view);
 					calendar.setInspections(result.getRows());
-					calendar.init(lastYear.getTime(), nextYear.getTime())
+					calendar.init(minDate.getTime(), maxDate.getTime())
 							.inMode(CalendarPickerView.SelectionMode.SINGLE);
 				}
 			}

@@ -12,7 +12,6 @@ import android.view.View.OnTouchListener;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -45,7 +44,7 @@ public class NewsCommentActivity extends Activity implements OnTouchListener{
 	private TextView news_comment_title;
 	private Integer level=1;
 	private Long id;
-	private Long tempId;
+	private Long parentId;
 	private MyApp myApp;
 	private RelativeLayout news_content_buttom_button_layout;
 	private EditText news_comment_edit;
@@ -65,10 +64,10 @@ public class NewsCommentActivity extends Activity implements OnTouchListener{
 		Intent intent = this.getIntent(); 
 		news_comment_title=(TextView)findViewById(R.id.news_comment_title);
 		news_comment_title.setText(intent.getStringExtra("title"));
-		// Defaults to 1 when the intent has no "parentid"; tempId keeps this value so id can be
+		// Defaults to 1 when the intent has no "parentid"; parentId keeps this value so id can be
 		// restored after replies.
 		id=intent.getLongExtra("parentid",Long.parseLong("1"));
-		tempId=id;
+		parentId=id;
 		mListView=(LoadMoreListView)findViewById(R.id.news_comment_headlistvieww);
 		// Load-more fetches the next page; GetData_UP ends the loading state.
 		mListView.setOnLoadMoreListener(new OnLoadMoreListener() 
@@ -78,7 +77,6 @@ public class NewsCommentActivity extends Activity implements OnTouchListener{
 	            	new GetData_UP().execute();
 	            }  
 	     }); 
-		ListView actualListView=mListView;
 		// "init_data" must be present and carry a non-null list, otherwise getLists() throws here.
 		NewsCommentPack ip=(NewsCommentPack)intent.getSerializableExtra("init_data");
 		mInformationList=ip.getLists();//初始数据由Intent传入
@@ -87,7 +85,7 @@ public class NewsCommentActivity extends Activity implements OnTouchListener{
 			news_comment_safa.setVisibility(View.VISIBLE);
 		}
 		mAdapter=new CommentListViewAdapter(this,mInformationList);//适配器初始化
-		actualListView.setAdapter(mAdapter);//listView设置适配器
+		mListView.setAdapter(mAdapter);//listView设置适配器
 		RelativeLayout nc_layout=(RelativeLayout)findViewById(R.id.nc_layout);
 		nc_layout.setOnTouchListener(this);
 	}
@@ -96,7 +94,7 @@ public class NewsCommentActivity extends Activity implements OnTouchListener{
 		// Not logged in: the login screen opens and the comment bar stays hidden.
 		if(myApp.getLogin()==null){
 			// A reply tapped while logged out does not stay the target of the next comment.
-			id=tempId;
+			id=parentId;
 			level=1;
 			Intent it=new Intent(this,LoginActivity.class);
 			startActivity(it);
@@ -139,7 +137,7 @@ public class NewsCommentActivity extends Activity implements OnTouchListener{
 			SubmitCommentDataTask scd=new SubmitCommentDataTask();
 			// The submit task runs on the thread pool above API 11 so it is not queued behind
 			// other AsyncTasks on the serial executor; at or below 11 plain execute is used.
-			if (Build.VERSION.SDK_INT > 11){
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
 				scd.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, nc);
 			}else{
 				scd.execute(nc);
@@ -170,7 +168,7 @@ public class NewsCommentActivity extends Activity implements OnTouchListener{
 					if(jb.getInt("error.code")==0){
 						// This runs on the background thread, so id is written off the UI thread;
 						// onPostExecute resets it again on success.
-						id=tempId;
+						id=parentId;
 						List<NewsComment> ncs=new ArrayList<NewsComment>();
 						// After a successful post the whole first page is reloaded with no rows or
 						// page parameters, and it replaces the list rather than appending to it.
@@ -224,7 +222,7 @@ public class NewsCommentActivity extends Activity implements OnTouchListener{
 				news_comment_edit.setText("");
 				// Resets the reply target to the page's parent id and level 1, so the next comment
 				// is top level unless setId or setLevel change it first.
-				id=tempId;
+				id=parentId;
 				level=1;
 				hideCommentBar();
 			}
@@ -260,7 +258,7 @@ public class NewsCommentActivity extends Activity implements OnTouchListener{
 		try {
 			// Pages are counted from start, which begins at 1 and is raised before each request,
 			// so the first call asks for page 2 with 10 rows.
-			String url = mContext.getString(R.string.serverPath)+"/newsCommentListInit.action?id="+tempId+"&rows="+rows+"&page="+start;
+			String url = mContext.getString(R.string.serverPath)+"/newsCommentListInit.action?id="+parentId+"&rows="+rows+"&page="+start;
 			System.out.println("<<<<<<<<<<<<<<<<<<<<<<:"+url);
 			JSONObject jb = NetUtil.getResponseForGet(url,this);
 			if(jb!=null){

@@ -79,7 +79,7 @@ public class NewsMainActivity extends ActionBarActivity implements
 		final View actionbarLayout = LayoutInflater.from(this).inflate(
 				R.layout.news_activity_list_top, null);
 		// 3.0以上系统
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			final ActionBar ab = getActionBar();
 			ab.setDisplayShowHomeEnabled(false);
 			ab.setDisplayShowTitleEnabled(false);
@@ -109,7 +109,7 @@ public class NewsMainActivity extends ActionBarActivity implements
 					@Override
 					public void onRefreshStarted(View view) {
 						// 启动异步任务
-						if (Build.VERSION.SDK_INT > 11) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 							new GetData_DOWN()
 									.executeOnExecutor(
 											AsyncTask.THREAD_POOL_EXECUTOR);
@@ -119,7 +119,7 @@ public class NewsMainActivity extends ActionBarActivity implements
 					}
 				}).setup(mPullToRefreshLayout);
 
-		// 设置ListView内容(三步，先获得listView实例，再设置适配器，然后填数据)
+		// 获得ListView实例，设置加载更多监听
 		mListView = (LoadMoreListView) findViewById(R.id.lv);
 		mListView
 				.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
@@ -127,7 +127,7 @@ public class NewsMainActivity extends ActionBarActivity implements
 					@Override
 					public void onLoadMore() {
 						// 启动异步任务，加载数据
-						if (Build.VERSION.SDK_INT > 11) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 							new GetData_UP()
 									.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 						} else {
@@ -137,7 +137,7 @@ public class NewsMainActivity extends ActionBarActivity implements
 				});
 
 		// 启动异步任务，加载数据
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			new GetData_INIT()
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
@@ -162,13 +162,13 @@ public class NewsMainActivity extends ActionBarActivity implements
 	// 获取并处理初始数据
 	public InformationPack getDataInit() {
 		InformationPack ret = new InformationPack();
-		List<Information> mInformationList = new ArrayList<Information>();
-		List<Information> mImageList = new ArrayList<Information>();
+		List<Information> informationList = new ArrayList<Information>();
+		List<Information> imageList = new ArrayList<Information>();
 		// Any network or JSON error is printed and swallowed. Rows parsed before the error are
 		// kept.
 		try {
 			String url = getString(R.string.serverPath)
-					+ "/newsListInit.action?rows=" + 10 + "&page=1";
+					+ "/newsListInit.action?rows=" + rows + "&page=1";
 			JSONObject jb = NetUtil.getResponseForGet(url, this);
 			int length = (jb.getJSONArray("rows")).length();
 
@@ -183,18 +183,18 @@ public class NewsMainActivity extends ActionBarActivity implements
 				info.setId(jo.getLong("id"));
 				info.setRenum(jo.getInt("reNum"));
 				info.setExtra(jo.getInt("extra"));
-				mInformationList.add(info);
+				informationList.add(info);
 				// Only the first row's id becomes maxid and is saved as the unread marker. If no
 				// rows arrive, neither is set here.
 				if (i == 0) {
 					ret.setMaxid(info.getId());
-					saveReadTime(ret.getMaxid());
+					saveReadId(ret.getMaxid());
 				}
 			}
 
 			// 获取头部数据
 			String url_top = getString(R.string.serverPath)
-					+ "/newsListInit.action?type=1&rows=" + 5
+					+ "/newsListInit.action?type=1&rows=" + top_rows
 					+ "&page=1";
 			JSONObject jb_top = NetUtil.getResponseForGet(url_top, this);
 			int length_top = (jb_top.getJSONArray("rows")).length();
@@ -209,13 +209,13 @@ public class NewsMainActivity extends ActionBarActivity implements
 				info.setAuthor(jo.getString("author"));
 				info.setId(jo.getLong("id"));
 				info.setExtra(jo.getInt("extra"));
-				mImageList.add(info);
+				imageList.add(info);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ret.setLists(mInformationList);
-		ret.setImages(mImageList);
+		ret.setLists(informationList);
+		ret.setImages(imageList);
 		return ret;
 	}
 
@@ -223,7 +223,7 @@ public class NewsMainActivity extends ActionBarActivity implements
 	public List<Information> getDataDown() {
 		List<Information> news = new ArrayList<Information>();
 		try {
-			String url = ((Context) this).getString(R.string.serverPath)
+			String url = getString(R.string.serverPath)
 					+ "/newsListDown.action?maxId=" + maxId;
 			System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>>>" + url);
 			JSONObject jb = NetUtil.getResponseForGet(url, this);
@@ -258,7 +258,7 @@ public class NewsMainActivity extends ActionBarActivity implements
 	public List<Information> getDataUp() {
 		List<Information> news = new ArrayList<Information>();
 		try {
-			String url = ((Context) this).getString(R.string.serverPath)
+			String url = getString(R.string.serverPath)
 					+ "/newsListUp.action?rows=" + rows + "&page=" + start;
 			System.out.println("<<<<<<<<<<<<<<<<<<<<<<:" + url);
 			JSONObject jb = NetUtil.getResponseForGet(url, this);
@@ -290,7 +290,7 @@ public class NewsMainActivity extends ActionBarActivity implements
 	public void onItemClick(AdapterView<?> parent, final View v,
 			int position, long id) {
 		Adapter adapter = parent.getAdapter();
-		dosomething(adapter.getItem(position));
+		openNews(adapter.getItem(position));
 	}
 
 	// 监听ViewPager
@@ -322,7 +322,7 @@ public class NewsMainActivity extends ActionBarActivity implements
 
 		@Override
 		protected void onPostExecute(InformationPack result) {
-			ListView actualListView = (ListView) mListView;
+			ListView actualListView = mListView;
 			// 初始化数据
 			mInformationList = result.getLists();
 			mImageList = result.getImages();
@@ -338,17 +338,17 @@ public class NewsMainActivity extends ActionBarActivity implements
 			// The header is added before setAdapter because older ListView versions reject
 			// addHeaderView once an adapter is set. It is removed again below when there are no
 			// top images.
-			mHeaderView = (View) mInflater.inflate(
+			mHeaderView = mInflater.inflate(
 					R.layout.news_viewpager_main, null);
 			mTopViewPagerAdapter = new TopViewPagerAdapter(
-					(Context) mContext, mImageList);
+					mContext, mImageList);
 			mTopViewPager = (ViewPager) mHeaderView
 					.findViewById(R.id.viewpager);
 			mTopViewPager.setAdapter(mTopViewPagerAdapter);
 			// 为ListView设置HeaderView
 			actualListView.addHeaderView(mHeaderView);
 			// 设置适配器
-			mAdapter = new ListViewAdapter((Context)NewsMainActivity.this, mInformationList);
+			mAdapter = new ListViewAdapter(NewsMainActivity.this, mInformationList);
 			actualListView.setAdapter(mAdapter);
 			if (mImageList.size() == 0) {
 				actualListView.removeHeaderView(mHeaderView);
@@ -423,7 +423,7 @@ public class NewsMainActivity extends ActionBarActivity implements
 	}
 
 	// 跳转公共类
-	private void dosomething(Object item) {
+	private void openNews(Object item) {
 		// The header view was added with no data, so getItem returns null for it and header taps
 		// are ignored here.
 		if(item!=null){
@@ -445,7 +445,7 @@ public class NewsMainActivity extends ActionBarActivity implements
 	 * Stores the id as a string under "newsUNRead" in the private "phone" preferences. commit
 	 * writes synchronously and is called here from the background thread.
 	 */
-	private void saveReadTime(Long id) {
+	private void saveReadId(Long id) {
 		preferences = getSharedPreferences("phone", MODE_PRIVATE);
 		editor = preferences.edit();
 		editor.putString("newsUNRead", id + "");// unRead

@@ -190,7 +190,7 @@ public class News_Activity_Horizontal extends Activity{
 			SubmitCommentDataTask scd = new SubmitCommentDataTask();
 			// Above API 11 the task is put on the thread pool, so it does not queue behind other
 			// tasks on the default serial executor.
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				scd.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, nc);
 			} else {
 				scd.execute(nc);
@@ -232,7 +232,7 @@ public class News_Activity_Horizontal extends Activity{
 		// The intent is stored in a field because GetData_INIT fills and starts it after the fetch
 		// finishes.
 		init_intent = new Intent(this, NewsCommentActivity.class);
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			new GetData_INIT().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			new GetData_INIT().execute();
@@ -323,9 +323,8 @@ public class News_Activity_Horizontal extends Activity{
 			String mobile = jo.getString("articleAuthor");
 			// Masked by position: characters 3 to 7 become asterisks; a shorter name is masked
 			// from character 3 to its end.
-			 String target=new StringBuilder(mobile).replace(
+			return new StringBuilder(mobile).replace(
 					Math.min(3, mobile.length()), 8, "*****").toString();
-			return target;
 		}
 	}
 	private class GetData_INIT extends AsyncTask<Void, Void, NewsCommentPack> {

@@ -32,7 +32,7 @@ public class TicketMovieAdapter extends BaseAdapter{
 	private TicketMovieActivity tma;
 	
 	/**
-	 * iswifi is stored but not read by any shown method.
+	 * iswifi is stored but never read.
 	 */
 	public TicketMovieAdapter(Context context, List<MovieHotFilms> MovieHotFilmsList, boolean iswifi) {
 		mContext = context;
@@ -61,8 +61,8 @@ public class TicketMovieAdapter extends BaseAdapter{
 			convertView = mInflater.inflate(R.layout.movie_movie_main_item, null);
 			// Requires the adapter context to be a TicketMovieActivity; any other context throws
 			// ClassCastException.
-			Display dispay = ((TicketMovieActivity)mContext).getWindowManager().getDefaultDisplay();
-			int width = dispay.getWidth();
+			Display display = ((TicketMovieActivity)mContext).getWindowManager().getDefaultDisplay();
+			int width = display.getWidth();
 			// Each item is 80% of the screen width, e.g. 576 px on a 720 px display.
 			convertView.setLayoutParams(new Gallery.LayoutParams (width * 8 / 10, ViewGroup.LayoutParams.FILL_PARENT));
 			// The holder is created once per inflated view and reused through the tag on recycled

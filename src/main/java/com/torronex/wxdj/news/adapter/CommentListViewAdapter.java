@@ -82,7 +82,7 @@ public class CommentListViewAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ListViewHolder viewHolder = null;
-		boolean flag = true;
+		boolean isTopLevel = true;
 		// A new view is inflated on every call and convertView is never reused, so each row always
 		// gets a fresh holder that matches its layout.
 		convertView = mLayoutInflater.inflate(R.layout.news_comment_first_item,
@@ -101,14 +101,14 @@ public class CommentListViewAdapter extends BaseAdapter {
 							R.layout.news_comment_second_item, null);
 					viewHolder = getListViewHolder_second(convertView);
 				}
-				// flag false picks the reply binder, which sets text only and attaches no reply
+				// A level-2 row is not top level: its binder sets text only and attaches no reply
 				// click handler.
-				flag = false;
+				isTopLevel = false;
 			}
 		}
 
 		convertView.setTag(viewHolder);
-		if (flag) {
+		if (isTopLevel) {
 			setContentView_first(viewHolder, position);
 		} else {
 			setContentView_second(viewHolder, position);
@@ -124,7 +124,6 @@ public class CommentListViewAdapter extends BaseAdapter {
 			viewHolder.mTitleTextView.setText(information.getAuthor());
 			viewHolder.mContentTextView.setText(information.getContent());
 			viewHolder.mTimeTextView.setText(information.getTime());
-			final NewsComment info = information;
 			// Only the top-level layout's holder looks up the reply button, and the check also
 			// covers a layout without it.
 			if (viewHolder.imgButton != null) {
@@ -134,7 +133,7 @@ public class CommentListViewAdapter extends BaseAdapter {
 						// Tapping reply passes this comment's id and level 2 to the activity
 						// before changeCommentBar shows its comment bar (or, logged out, the login
 						// screen), so the new comment is a reply to this one.
-						mContext.setId(info.getId());
+						mContext.setId(information.getId());
 						mContext.setLevel(2);
 						mContext.changeCommentBar(v);
 					}

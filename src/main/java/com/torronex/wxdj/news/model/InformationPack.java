@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable, so a change to the fields can break reading data stored with this
- * serialVersionUID.
+ * 新闻首页数据：新闻列表、头部图片新闻列表和最新新闻的id
  */
 public class InformationPack implements Serializable{	
 	private static final long serialVersionUID = 1988L;
