@@ -123,14 +123,14 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Adapter mAdapter = (Adapter) (parent.getAdapter());
+		Adapter mAdapter = parent.getAdapter();
 		Object res = mAdapter.getItem(position);
 		if (res != null) {
 			if (cursor == 1) {
 				StationResult sr = (StationResult) res;
 				// On SDK 12 and above, tasks run on the thread pool so a search and a detail
 				// lookup can overlap instead of queuing serially.
-				if (Build.VERSION.SDK_INT > 11) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 					new Search_Task_LineByStation().executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR, sr.getName());
 				} else {
@@ -138,8 +138,8 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 				}
 			} else if (cursor == 2) {
 				BusResult br = (BusResult) res;
-				if (Build.VERSION.SDK_INT > 11) {
-					// Direction is sent as its decimal text, for example 0 becomes "0", because
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
+					// Direction is sent as its decimal text, for example 1 becomes "1", because
 					// task parameters are all Strings.
 					new Search_Task_StationByLine().executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR, br.getName(),
@@ -178,14 +178,14 @@ public class BusActivity extends Activity implements AdapterView.OnItemClickList
 		if (key != null && key.length() >= 1) {
 
 			if (cursor == 1) {
-				if (Build.VERSION.SDK_INT > 11) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 					new Search_Task_Station().executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR, key);
 				} else {
 					new Search_Task_Station().execute(key);
 				}
 			} else if (cursor == 2) {
-				if (Build.VERSION.SDK_INT > 11) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 					new Search_Task_Line().executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR, key);
 				} else {

@@ -204,7 +204,7 @@ public class Bus_correct_Activity extends Activity {
 				|| "".equals(pic.trim())) {
 			Toast.makeText(this, "请填写信息与照片后再提交！", Toast.LENGTH_SHORT).show();
 		} else {
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				new submit_Task().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						content, pic);
 			} else {

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -36,7 +35,7 @@ import org.json.JSONObject;
 public class Bus_detail_Activity extends Activity implements AdapterView.OnItemClickListener{
     private ListView line_lv;
     private BusDetailResultAdapter bra;
-    private List<StationResult> lines;
+    private List<StationResult> stations;
     private String lineName;
     private String lineDirection;
     private TextView bus_detail_title;
@@ -55,7 +54,7 @@ public class Bus_detail_Activity extends Activity implements AdapterView.OnItemC
 		bus_detail_title=(TextView)findViewById(R.id.bus_detail_title);
 		line_lv=(ListView)findViewById(R.id.bus_detail_list_layout);
 		StationResultPack brp=(StationResultPack)getIntent().getSerializableExtra("init_data");
-		lines=brp.getList();
+		stations=brp.getList();
 		lineName=brp.getBusName();
 		lineDirection=brp.getDirection();
 		// Direction "1" is shown as 下行 and anything else as 上行; the value is trimmed here but
@@ -65,7 +64,7 @@ public class Bus_detail_Activity extends Activity implements AdapterView.OnItemC
 		}else{
 			bus_detail_title.setText(lineName+"路  行车方向  上行");
 		}
-		bra=new BusDetailResultAdapter(this,lines);
+		bra=new BusDetailResultAdapter(this,stations);
 		line_lv.setAdapter(bra);
 		line_lv.setOnItemClickListener(this);
 		bus_detail_title.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +86,7 @@ public class Bus_detail_Activity extends Activity implements AdapterView.OnItemC
 			bus_detail_title.setText(lineName+"路  行车方向  上行");
 			// Above API 11 the task runs on the thread pool so it is not queued behind other
 			// AsyncTasks on the serial executor.
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				new Search_Task_StationByLine().executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, lineName,lineDirection);
 			} else {
@@ -96,7 +95,7 @@ public class Bus_detail_Activity extends Activity implements AdapterView.OnItemC
 		}else{
 			lineDirection="1";
 			bus_detail_title.setText(lineName+"路  行车方向  下行");
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				new Search_Task_StationByLine().executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, lineName,lineDirection);
 			} else {
@@ -162,14 +161,14 @@ public class Bus_detail_Activity extends Activity implements AdapterView.OnItemC
 			// already flipped.
 			if (result !=null) {
 				if(result.size()>0){
-					lines.clear();
-					lines.addAll(result);
+					stations.clear();
+					stations.addAll(result);
 					bra.notifyDataSetChanged();
 				}else if(result.size()<1){
-					Toast.makeText(Bus_detail_Activity.this, "该线路为环线", 0).show();
+					Toast.makeText(Bus_detail_Activity.this, "该线路为环线", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(Bus_detail_Activity.this, "网络连接失败", 0)
+				Toast.makeText(Bus_detail_Activity.this, "网络连接失败", Toast.LENGTH_SHORT)
 						.show();
 			}
 			// Each task dismisses the dialog stored in the field; a second tap before this runs
@@ -181,15 +180,15 @@ public class Bus_detail_Activity extends Activity implements AdapterView.OnItemC
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Object obj=((Adapter)parent.getAdapter()).getItem(position);
+		Object obj=parent.getAdapter().getItem(position);
 		if(obj!=null){
 			StationResult info=(StationResult)obj;
 			// Stations with this name have no line data, so no lookup is made and no dialog is
 			// shown.
 			if("便民站".equals(info.getName())){
-				Toast.makeText(Bus_detail_Activity.this, "暂未收录便民站线路，请查询其他站点", 0).show();
+				Toast.makeText(Bus_detail_Activity.this, "暂未收录便民站线路，请查询其他站点", Toast.LENGTH_SHORT).show();
 				}else{
-				if (Build.VERSION.SDK_INT > 11) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 					new Search_Task_LineByStation().executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR, info.getName());
 				} else {
@@ -251,7 +250,7 @@ public class Bus_detail_Activity extends Activity implements AdapterView.OnItemC
 				startActivityForResult(intent, 1);
 				finish();
 			} else {
-				Toast.makeText(Bus_detail_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(Bus_detail_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 			mProgress.dismiss();
 			super.onPostExecute(result);

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -117,7 +116,7 @@ public class Station_detail_Activity extends Activity implements AdapterView.OnI
 				// past this one.
 				finish();
 			} else {
-				Toast.makeText(Station_detail_Activity.this, "网络连接失败", 0).show();
+				Toast.makeText(Station_detail_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 			mProgress.dismiss();
 			super.onPostExecute(result);
@@ -126,12 +125,12 @@ public class Station_detail_Activity extends Activity implements AdapterView.OnI
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Object obj=((Adapter)parent.getAdapter()).getItem(position);
+		Object obj=parent.getAdapter().getItem(position);
 		if(obj!=null){
 			BusResult info=(BusResult)obj;
 				// A line picked here always opens in direction "1"; the user can switch direction
 				// from the line screen title.
-				if (Build.VERSION.SDK_INT > 11) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 					new Search_Task_StationByLine().executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR, info.getName(),"1");
 				} else {

@@ -30,7 +30,6 @@ import com.torronex.wxdj.util.ProgressDialogWxdj;
 import com.torronex.wxdj.violate.model.ViolateSearcher;
 
 import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FilterInputStream;
 import java.io.IOException;
@@ -162,7 +161,7 @@ public class CarManagerCarActivity extends Activity {
 
 	    // executeOnExecutor exists from API 11, but this test is strict, so API 11 itself takes
 	    // the execute() branch.
-	    if(android.os.Build.VERSION.SDK_INT > 11) {
+	    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 	    	new GenYZM_Task().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,time);
 	    } else {
 	    	new GenYZM_Task().execute(time);
@@ -177,7 +176,7 @@ public class CarManagerCarActivity extends Activity {
 
 	    // Coming back from the result screen fetches a new captcha with a new timestamp and clears
 	    // the typed code; the search sends the same time as ts.
-	    if(android.os.Build.VERSION.SDK_INT > 11) {
+	    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 	    	new GenYZM_Task().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,time);
 	    } else {
 	    	new GenYZM_Task().execute(time);
@@ -196,7 +195,7 @@ public class CarManagerCarActivity extends Activity {
 
 		time = date.getTime();
 
-	    if(android.os.Build.VERSION.SDK_INT > 11) {
+	    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 	    	new GenYZM_Task().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,time);
 	    } else {
 	    	new GenYZM_Task().execute(time);
@@ -304,7 +303,7 @@ public class CarManagerCarActivity extends Activity {
 
 			editor.commit();
 
-		    if(android.os.Build.VERSION.SDK_INT > 11) {
+		    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 		    	new Search_Task().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,vs);
 		    } else {
 		    	new Search_Task().execute(vs);
@@ -318,7 +317,6 @@ public class CarManagerCarActivity extends Activity {
 	private byte[] getFromHttp(String urlString) {
 
 		HttpURLConnection urlConnection = null;
-		BufferedOutputStream out = null;
 		FlushedInputStream in = null;
 
 		try {
@@ -360,9 +358,6 @@ public class CarManagerCarActivity extends Activity {
 				urlConnection.disconnect();
 			}
 			try {
-				if (out != null) {
-					out.close();
-				}
 				if (in != null) {
 					in.close();
 				}
@@ -412,12 +407,12 @@ public class CarManagerCarActivity extends Activity {
 
 			// The time parameter makes each image URL distinct; the same value is later sent as ts
 			// so the server can match the answer to this image.
-			byte[] startPic_byte = getFromHttp(getString(R.string.violatePath)
+			byte[] yzmBytes = getFromHttp(getString(R.string.violatePath)
 					+ "/image.action?time=" + params[0]);
 
-			if (startPic_byte != null) {
-				Bitmap bitmap = BitmapFactory.decodeByteArray(startPic_byte, 0,
-						startPic_byte.length, null);
+			if (yzmBytes != null) {
+				Bitmap bitmap = BitmapFactory.decodeByteArray(yzmBytes, 0,
+						yzmBytes.length, null);
 
 				if (bitmap == null) {
 					return null;
@@ -549,7 +544,7 @@ public class CarManagerCarActivity extends Activity {
 
 					time = date.getTime();
 
-				    if(android.os.Build.VERSION.SDK_INT > 11) {
+				    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				    	new GenYZM_Task().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,time);
 				    } else {
 				    	new GenYZM_Task().execute(time);
