@@ -77,7 +77,7 @@ public class LoginActivity extends Activity {
 			ps.setMobile(str_account);
 			ps.setPwd(str_pwd);
 			LoginTask ltsk = new LoginTask();
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				ltsk.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ps);
 			} else {
 				ltsk.execute(ps);

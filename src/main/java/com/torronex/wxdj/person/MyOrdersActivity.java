@@ -57,7 +57,7 @@ public class MyOrdersActivity extends Activity implements AdapterView.OnItemClic
 			phone = myApp.getLogin().getMobile();
 		}
 		
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			new Waimai_Orders_Task().executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, phone);
 		} else {
@@ -95,7 +95,7 @@ public class MyOrdersActivity extends Activity implements AdapterView.OnItemClic
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		infos.clear();
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			new Waimai_Orders_Task().executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, phone);
 		} else {
@@ -139,7 +139,7 @@ public class MyOrdersActivity extends Activity implements AdapterView.OnItemClic
 							o.setCancleMsg(jo.getString("cancleMsg"));
 							o.setId(jo.getString("id"));
 							o.setPhone(jo.getString("phone"));
-							o.setShanghuId(new StringBuilder(String.valueOf(js.getLong("id"))).toString());
+							o.setShanghuId(String.valueOf(js.getLong("id")));
 							o.setShanghuName(js.getString("name"));
 							o.setShanghuNmuber(js.getString("phone"));
 							o.setState(jo.getInt("state"));

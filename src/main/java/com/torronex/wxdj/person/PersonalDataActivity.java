@@ -162,7 +162,7 @@ public class PersonalDataActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			if(result != null){
-				Toast.makeText(PersonalDataActivity.this, result, 0).show();
+				Toast.makeText(PersonalDataActivity.this, result, Toast.LENGTH_SHORT).show();
 			}else{
 				finish();
 			}

@@ -24,7 +24,7 @@ public class PersonalHomeActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.personal_main_home);
 		
-		preferences = getSharedPreferences("phone",0);
+		preferences = getSharedPreferences("phone", MODE_PRIVATE);
 		pname = (TextView)findViewById(R.id.personal_main_name);
 		myApp = (MyApp)getApplication();
 		if(myApp.getLogin()!=null){

@@ -53,7 +53,7 @@ public class RegisterActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register);
 		
-		preferences = getSharedPreferences("phone",0);		
+		preferences = getSharedPreferences("phone", MODE_PRIVATE);		
 		shake = AnimationUtils.loadAnimation(this, R.anim.shake);
 		account = (EditText) findViewById(R.id.register_account);
 		yzm = (EditText) findViewById(R.id.register_yzm);
@@ -236,7 +236,7 @@ public class RegisterActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			if(result != null){
-				Toast.makeText(RegisterActivity.this, result, 0).show();
+				Toast.makeText(RegisterActivity.this, result, Toast.LENGTH_SHORT).show();
 			}else{
 				myApp.setMillis_flag(true);
 				mc.start();
@@ -286,7 +286,7 @@ public class RegisterActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			if(result != null){
-				Toast.makeText(RegisterActivity.this, result, 0).show();
+				Toast.makeText(RegisterActivity.this, result, Toast.LENGTH_SHORT).show();
 			}else{		
 				mc.cancel();
 				bt_yzm.setClickable(true);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -30,9 +31,9 @@ public class Violate_Activity_Horizontal extends Activity {
 		mLJWebView.setSupportZoom(true);
 		mLJWebView.setBuiltInZoomControls(true);
 		mLJWebView.setJavaScriptEnabled(true);
-		// 2: 不使用缓存
+		// 不使用缓存
 		mLJWebView
-				.setCacheMode(2);
+				.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		// Links are loaded inside this view instead of handing them to an external browser.
 		// Returning true tells the WebView the load was already handled.
 		mLJWebView.setWebViewClient(new WebViewClient() {

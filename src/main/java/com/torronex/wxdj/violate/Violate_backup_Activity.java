@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 @SuppressLint("NewApi")
 public class Violate_backup_Activity extends Activity{
-	public ImageView rl;
+	public ImageView yzmImage;
 	private String code;
 	private EditText violate_cp,violate_cjh_edit,violate_yzm_data;
 	private Spinner violate_hp,violate_dy_select;
@@ -54,7 +54,7 @@ public class Violate_backup_Activity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.violate);
-		rl = (ImageView) findViewById(R.id.violate_yzm_img);
+		yzmImage = (ImageView) findViewById(R.id.violate_yzm_img);
 		violate_cjh_layout =(LinearLayout)findViewById(R.id.violate_cjh_layout);
 		violate_dy_select = (Spinner) findViewById(R.id.violate_dy_select);
 		mCheckBox = (CheckBox) findViewById(R.id.violate_remember);
@@ -128,21 +128,21 @@ public class Violate_backup_Activity extends Activity{
 	    // This timestamp is taken once, when the screen is created, and every search sent from
 	    // this screen reuses it.
 	    time = date.getTime();  
-	    rl.setImageBitmap(YZMCode.getInstance().getBitmap());
+	    yzmImage.setImageBitmap(YZMCode.getInstance().getBitmap());
 	    code = YZMCode.getInstance().getCode();
 	}
 	public void goBack(View v){
 		finish();
 	}
 	public void changeYZM(View v){
-		rl.setImageBitmap(YZMCode.getInstance().getBitmap());
+		yzmImage.setImageBitmap(YZMCode.getInstance().getBitmap());
 		code = YZMCode.getInstance().getCode();
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Coming back from the result screen draws a new image and clears the old entry, so the
 		// same code cannot be submitted a second time.
-		rl.setImageBitmap(YZMCode.getInstance().getBitmap());
+		yzmImage.setImageBitmap(YZMCode.getInstance().getBitmap());
 		code = YZMCode.getInstance().getCode();
 		violate_yzm_data.setText("");
 		super.onActivityResult(requestCode, resultCode, data);
@@ -236,7 +236,7 @@ public class Violate_backup_Activity extends Activity{
 		}
 		// Above API 11 the pool executor is requested explicitly, so the search runs in parallel
 		// with other tasks instead of waiting behind them.
-		if(android.os.Build.VERSION.SDK_INT>11){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
 			new Search_Task().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, vs);
 		}else{
 			new Search_Task().execute(vs);

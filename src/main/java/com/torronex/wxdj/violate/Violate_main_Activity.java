@@ -33,7 +33,6 @@ import com.torronex.wxdj.violate.model.ViolateResultPack;
 import com.torronex.wxdj.violate.model.ViolateSearcher;
 
 import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FilterInputStream;
 import java.io.IOException;
@@ -54,7 +53,7 @@ public class Violate_main_Activity extends Activity {
 	private final static int IO_BUFFER_SIZE = 8 * 1024;
 	private String sessionid;
 	private Spinner violate_dy_select, violate_hp;
-	public ImageView rl;
+	public ImageView yzmImage;
 	private EditText violate_yzm_data, violate_cp, violate_cjh_edit;
 	private Button violate_search_button;
 	private LinearLayout violate_cjh_layout;
@@ -68,7 +67,7 @@ public class Violate_main_Activity extends Activity {
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.violate);
-		rl = (ImageView) findViewById(R.id.violate_yzm_img);
+		yzmImage = (ImageView) findViewById(R.id.violate_yzm_img);
 		violate_cjh_layout = (LinearLayout) findViewById(R.id.violate_cjh_layout);
 		violate_dy_select = (Spinner) findViewById(R.id.violate_dy_select);
 		violate_search_button = (Button) findViewById(R.id.violate_search_button);
@@ -161,7 +160,7 @@ public class Violate_main_Activity extends Activity {
 		playLoading();
 		// The thread pool executor lets the captcha fetch run alongside a search instead of
 		// queueing behind it on the serial executor.
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			GenYZM_Task mGenYZM_Task = new GenYZM_Task();
 			mGenYZM_Task.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, time);
@@ -171,9 +170,9 @@ public class Violate_main_Activity extends Activity {
 	}
 
 	public void playLoading() {
-		rl.setBackgroundResource(R.drawable.loading);
+		yzmImage.setBackgroundResource(R.drawable.loading);
 		AnimationDrawable ad;
-		ad = (AnimationDrawable) rl.getBackground();
+		ad = (AnimationDrawable) yzmImage.getBackground();
 		ad.start();
 	}
 
@@ -187,14 +186,14 @@ public class Violate_main_Activity extends Activity {
 		protected Bitmap doInBackground(Long... params) {
 			// The time parameter makes each captcha URL distinct; the response also sets the
 			// session cookie that the search request depends on.
-			byte[] startPic_byte = getFromHttp(getString(R.string.violatePath)
+			byte[] yzmBytes = getFromHttp(getString(R.string.violatePath)
 					+ "/image.action?time=" + params[0]);
-			Bitmap startPic_bitmap = null;
-			if (startPic_byte != null) {
+			Bitmap yzmBitmap = null;
+			if (yzmBytes != null) {
 				// decodeByteArray returns null for bytes that are not an image, such as an error
 				// page; that counts as a failed download.
-				Bitmap bitmap = BitmapFactory.decodeByteArray(startPic_byte, 0,
-						startPic_byte.length, null);
+				Bitmap bitmap = BitmapFactory.decodeByteArray(yzmBytes, 0,
+						yzmBytes.length, null);
 				if (bitmap == null) {
 					return null;
 				}
@@ -212,17 +211,17 @@ public class Violate_main_Activity extends Activity {
 				float scaleHeight = ((float) newHeight) / height;
 				Matrix matrix = new Matrix();
 				matrix.postScale(scaleWidth, scaleHeight);
-				startPic_bitmap = Bitmap.createBitmap(bitmap, 0, 0, width,
+				yzmBitmap = Bitmap.createBitmap(bitmap, 0, 0, width,
 						height, matrix, true);
 			}
-			return startPic_bitmap;
+			return yzmBitmap;
 		}
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			if (result != null) {
-				rl = (ImageView) findViewById(R.id.violate_yzm_img);
-				rl.setImageBitmap(result);
+				yzmImage = (ImageView) findViewById(R.id.violate_yzm_img);
+				yzmImage.setImageBitmap(result);
 			} else {
 				 Toast.makeText(Violate_main_Activity.this, "网络连接失败",
 							Toast.LENGTH_SHORT).show();
@@ -243,7 +242,7 @@ public class Violate_main_Activity extends Activity {
 	protected void onActivityResult(int requestCode,int resultCode,Intent returnData){
 		 Date date  = new Date();
 		 time = date.getTime();
-		 if (Build.VERSION.SDK_INT > 11) {
+		 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				GenYZM_Task mGenYZM_Task = new GenYZM_Task();
 				mGenYZM_Task.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, time);
@@ -257,7 +256,7 @@ public class Violate_main_Activity extends Activity {
 	public void changeYZM(View view) {
 		 Date date  = new Date();
 		 time = date.getTime();
-		 if (Build.VERSION.SDK_INT > 11) {
+		 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				GenYZM_Task mGenYZM_Task = new GenYZM_Task();
 				mGenYZM_Task.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, time);
@@ -359,7 +358,7 @@ public class Violate_main_Activity extends Activity {
 				editor.commit();
 			}
 			
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				Search_Task mSearch_Task = new Search_Task();
 				mSearch_Task.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, vs);
@@ -403,8 +402,7 @@ public class Violate_main_Activity extends Activity {
 				
 				if(jb!=null){
 					vrp = new ViolateResultPack();
-					// Any missing key or non-string field throws, and the catch returns null, so
-					// partial results are never shown.
+					// Any missing key throws, and the catch returns null, so partial results are never shown.
 					int length = jb.getJSONArray("rows").length();
 					List<ViolateResult> vrs = new ArrayList<ViolateResult>();
 					for(int i=0;i<length;i++){
@@ -445,7 +443,7 @@ public class Violate_main_Activity extends Activity {
 					
 				 	Date date  = new Date();
 				 	time = date.getTime();
-				 	if (Build.VERSION.SDK_INT > 11) {
+				 	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 						GenYZM_Task mGenYZM_Task = new GenYZM_Task();
 						mGenYZM_Task.executeOnExecutor(
 								AsyncTask.THREAD_POOL_EXECUTOR, time);
@@ -505,7 +503,6 @@ public class Violate_main_Activity extends Activity {
 
 	private byte[] getFromHttp(String urlString) {
 		HttpURLConnection urlConnection = null;
-		BufferedOutputStream out = null;
 		FlushedInputStream input = null;
 		try {
 			final URL url = new URL(urlString);
@@ -540,9 +537,6 @@ public class Violate_main_Activity extends Activity {
 				urlConnection.disconnect();
 			}
 			try {
-				if (out != null) {
-					out.close();
-				}
 				if (input != null) {
 					input.close();
 				}

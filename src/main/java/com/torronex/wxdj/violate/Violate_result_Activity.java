@@ -134,9 +134,6 @@ import org.json.JSONObject;
 
 		@Override
 		protected void onPostExecute(final Information result) {
-			final Information temp = result;
-			LayoutInflater mInflater = (LayoutInflater) mContext
-					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			final View ad_footer = LayoutInflater.from(mContext).inflate(
 					R.layout.ad_footer, null);
 			// An id of 0 is treated as no ad, the same as a failed request.
@@ -147,9 +144,9 @@ import org.json.JSONObject;
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent();
-						intent.putExtra("id", temp.getId());
-						intent.putExtra("renum", temp.getRenum());
-						intent.putExtra("extra", temp.getExtra());
+						intent.putExtra("id", result.getId());
+						intent.putExtra("renum", result.getRenum());
+						intent.putExtra("extra", result.getExtra());
 						intent.setClassName(mContext, "com.torronex.wxdj.news.News_Activity_Horizontal");
 						mContext.startActivity(intent);
 						

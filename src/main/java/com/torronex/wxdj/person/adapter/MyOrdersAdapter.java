@@ -91,7 +91,6 @@ public class MyOrdersAdapter extends BaseAdapter {
 				String time = information.getTime().substring(10);
 				viewHolder.time.setText(time);
 			} else {
-				String time = information.getTime().substring(10);
 				viewHolder.time.setText(time_o);
 			}
 			/**

@@ -73,7 +73,7 @@ public class MyOrdersInfoAdapter extends BaseAdapter {
 		viewHolder.name.setText("配送费");
 		// The quantity is blanked because a fee has no count.
 		viewHolder.sum_num.setText("");
-		// The fee text is shown as given, without the "¥" prefix that dish prices get.
+		// The fee text is shown as given; the caller supplies the "¥" prefix.
 		viewHolder.price.setText(dispathMoney);
 		return convertView;
 	}

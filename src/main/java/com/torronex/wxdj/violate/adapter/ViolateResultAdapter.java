@@ -44,7 +44,7 @@ public class ViolateResultAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		Object ret = null;
 		if (mInformationList != null) {
-			ret = (ViolateResult) mInformationList.get(position);
+			ret = mInformationList.get(position);
 		}
 		return ret;
 	}
