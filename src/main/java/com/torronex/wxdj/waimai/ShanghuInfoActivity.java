@@ -164,7 +164,7 @@ import org.json.JSONObject;
 					int length = jb.getJSONArray("rows").length();
 					for (int i = 0; i < length; i++) {
 						WaimaiScore o = new WaimaiScore();
-						JSONObject jo = (JSONObject) jb.getJSONArray("rows")
+						JSONObject jo = jb.getJSONArray("rows")
 								.getJSONObject(i);
 						// With no author, the phone is masked by position: characters 3 to 7 become
 						// asterisks, e.g. "13812345678" gives "138*****678"; a shorter phone is
@@ -203,7 +203,7 @@ import org.json.JSONObject;
 				// to show all rows.
 				WxdjUtil.setListViewHeightBasedOnChildren(comments);
 			}else{
-				Toast.makeText(ShanghuInfoActivity.this, "网络连接失败", 0).show();
+				Toast.makeText(ShanghuInfoActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 			
 			mProgress.dismiss();

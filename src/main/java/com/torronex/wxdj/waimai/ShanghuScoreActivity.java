@@ -111,12 +111,12 @@ public class ShanghuScoreActivity extends Activity {
 			// Both branches return result code 1 and close, so the caller cannot tell success from
 			// failure by the code.
 			if(result != null){
-				Toast.makeText(ShanghuScoreActivity.this, "评分成功!", 0).show();
+				Toast.makeText(ShanghuScoreActivity.this, "评分成功!", Toast.LENGTH_SHORT).show();
 				setResult(1, null);
 				finish();
 				
 			}else {
-				Toast.makeText(ShanghuScoreActivity.this, "操作失败!", 0).show();
+				Toast.makeText(ShanghuScoreActivity.this, "操作失败!", Toast.LENGTH_SHORT).show();
 				setResult(1, null);
 				finish();
 			}

@@ -39,8 +39,7 @@ public class WaimaiShanghuActivity extends Activity implements
 	private ListView shanghus;
 	private ShanghusAdapter sadpter;
 	/**
-	 * Set to the latest created instance on each onCreate, so other classes reach the current list
-	 * screen through this static field; cleared when that instance is destroyed.
+	 * Set to the latest created instance on each onCreate; cleared when that instance is destroyed.
 	 */
 	public static WaimaiShanghuActivity instance;
 	/**
@@ -64,13 +63,11 @@ public class WaimaiShanghuActivity extends Activity implements
 
 	// 从 Intent 中读取商户列表
 	private List<ShanghuResult> initList() {
-		List<ShanghuResult> shanghus = new ArrayList<ShanghuResult>();
 		// The caller puts a ShanghuResultPack under "init_data"; the cast and the getShanghus call
 		// depend on that key and type.
 		ShanghuResultPack sp = (ShanghuResultPack) getIntent()
 				.getSerializableExtra("init_data");
-		shanghus = sp.getShanghus();
-		return shanghus;
+		return sp.getShanghus();
 	}
 
 	@Override
@@ -147,19 +144,19 @@ public class WaimaiShanghuActivity extends Activity implements
 				// failure.
 				if (jb != null) {
 					rts = new ArrayList<GoodsResult>();
-					GoodsResult sr;
+					GoodsResult gr;
 					GoodsProps gp;
 					// Every row must have hasProp, id, name, price, pic_url and a props array; a
 					// missing key throws, the catch logs it and rts comes back null.
 					int length = jb.getJSONArray("rows").length();
 					for (int i = 0; i < length; i++) {
-						sr = new GoodsResult();
+						gr = new GoodsResult();
 						JSONObject jo = jb.getJSONArray("rows").getJSONObject(i);
-						sr.setHasProp(jo.getInt("hasProp"));
-						sr.setId(jo.getLong("id"));
-						sr.setName(jo.getString("name"));
-						sr.setPrice(jo.getDouble("price"));
-						sr.setPic_url(jo.getString("pic_url"));
+						gr.setHasProp(jo.getInt("hasProp"));
+						gr.setId(jo.getLong("id"));
+						gr.setName(jo.getString("name"));
+						gr.setPrice(jo.getDouble("price"));
+						gr.setPic_url(jo.getString("pic_url"));
 						List<GoodsProps> props = new ArrayList<GoodsProps>();
 						// Each goods row carries its own prop list, possibly empty, copied into
 						// GoodsProps objects in server order.
@@ -172,8 +169,8 @@ public class WaimaiShanghuActivity extends Activity implements
 							gp.setPrice(jp.getDouble("price"));
 							props.add(gp);
 						}
-						sr.setProps(props);
-						rts.add(sr);
+						gr.setProps(props);
+						rts.add(gr);
 					}
 					return rts;
 				}
@@ -189,11 +186,11 @@ public class WaimaiShanghuActivity extends Activity implements
 			// The goods list and the selected merchant travel together under the same "init_data"
 			// key that this screen itself reads.
 			if (result != null) {
-				GoodsResultPack srp = new GoodsResultPack();
-				srp.setGoods(result);
-				srp.setShanghu(shanghu);
+				GoodsResultPack pack = new GoodsResultPack();
+				pack.setGoods(result);
+				pack.setShanghu(shanghu);
 				Bundle mBundle = new Bundle(); 
-				mBundle.putSerializable("init_data", srp);
+				mBundle.putSerializable("init_data", pack);
 				Intent intent = new Intent();
 				intent.setClass(WaimaiShanghuActivity.this, WaimaiGoodsActivity.class);
 				intent.putExtras(mBundle);

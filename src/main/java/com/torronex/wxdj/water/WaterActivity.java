@@ -150,10 +150,7 @@ public class WaterActivity extends Activity {
 	 * 设置缩放级别
 	 */
 	public void setZoomLevel() {
-		// Parsed from a string to a float; "20" gives a zoom level of 20.0f.
-		String level = "20";
-		float zoomLevel = Float.parseFloat(level);
-		MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(zoomLevel);
+		MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(20f);
 		mBaiduMap.animateMapStatus(u);
 	}
 
@@ -180,8 +177,8 @@ public class WaterActivity extends Activity {
 				LatLng ll = new LatLng(location.getLatitude(),
 						location.getLongitude());
 				// 测量两点间距
-				LatLng tobj_ = new LatLng(44.585035, 129.6256);
-				double distance = DistanceUtil.getDistance(ll, tobj_);
+				LatLng target = new LatLng(44.585035, 129.6256);
+				double distance = DistanceUtil.getDistance(ll, target);
 				Toast.makeText(WaterActivity.this,
 						"起点坐标:" + ll.latitude + "-" + ll.longitude + ",测距为:"
 								+ distance, Toast.LENGTH_LONG).show();

@@ -97,7 +97,7 @@ public class WeatherActivity extends Activity {
 		Data_Task_Forecast task = new Data_Task_Forecast();
 		// Above API 11 the task runs on the shared thread pool, so a refresh can run alongside an
 		// earlier fetch instead of queuing behind it on the serial executor.
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			task.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[] { cityid });
 		} else {
@@ -248,7 +248,7 @@ public class WeatherActivity extends Activity {
 		// Every refresh starts a new task with a new dialog; the task keeps that dialog and its
 		// onPostExecute dismisses it.
 		Data_Task_Forecast task = new Data_Task_Forecast();
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			task.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[] { cityid });
 		} else {
@@ -347,21 +347,21 @@ public class WeatherActivity extends Activity {
 							fc.setDate("今   天");
 							// The dressing index comes from the second element of the index array,
 							// not the first.
-							JSONObject joo = jb.getJSONArray("index")
+							JSONObject dressIndex = jb.getJSONArray("index")
 									.getJSONObject(1);
 							// 实时的温度信息
-							JSONObject jooo = jb.getJSONObject("realtime");
+							JSONObject realtime = jb.getJSONObject("realtime");
 							// pm2.5以及空气质量
-							JSONObject joooo = jb.getJSONObject("aqi");
-							today.setChuanyiValue(joo.getString("index"));
-							today.setChuanyi(joo.getString("details"));
-							today.setTitle(jooo.getString("weather")); //天气状况描述
-							today.setTemp(jooo.getString("temp")); // 温度
-							today.setWd(jooo.getString("WD")); //风向
-							today.setWs(jooo.getString("WS")); // 风力
-							today.setShidu(jooo.getString("SD")); //湿度
-							today.setAqi(joooo.getString("aqi")); //空气质量
-							today.setPm(joooo.getString("pm25")); //悬浮颗粒物
+							JSONObject aqi = jb.getJSONObject("aqi");
+							today.setChuanyiValue(dressIndex.getString("index"));
+							today.setChuanyi(dressIndex.getString("details"));
+							today.setTitle(realtime.getString("weather")); //天气状况描述
+							today.setTemp(realtime.getString("temp")); // 温度
+							today.setWd(realtime.getString("WD")); //风向
+							today.setWs(realtime.getString("WS")); // 风力
+							today.setShidu(realtime.getString("SD")); //湿度
+							today.setAqi(aqi.getString("aqi")); //空气质量
+							today.setPm(aqi.getString("pm25")); //悬浮颗粒物
 							
 							// The large current-weather icon is looked up by the realtime weather
 							// text, using the same daytime window as the forecast icons.

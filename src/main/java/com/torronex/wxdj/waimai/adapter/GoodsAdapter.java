@@ -194,12 +194,11 @@ public class GoodsAdapter extends BaseAdapter {
 	private  void setHaspropClickListener(final ListViewHolder listViewHolder,
 			final GoodsResult information, final int position){
 		final WaimaiGoodsActivity wga=(WaimaiGoodsActivity)mContext;
-		final GoodsResult info = information;
 		ImageView hp = listViewHolder.hasprop;
 		hp.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				wga.showGoodsProps(info, position);
+				wga.showGoodsProps(information, position);
 				
 			}
 		});
@@ -343,7 +342,6 @@ public class GoodsAdapter extends BaseAdapter {
 			 int[] location = new int[2];   
 			 vh.point.getLocationOnScreen(location);   
 			 int x = location[0];   
-			 int y = location[1];
 			if(event.getAction() == MotionEvent.ACTION_UP){
 				// Goods with props and no quantity box open the prop chooser instead of changing
 				// the count.
@@ -351,8 +349,8 @@ public class GoodsAdapter extends BaseAdapter {
 						&& number.getVisibility() != View.VISIBLE) {
 					wga.showGoodsProps(gr, position);
 				}else{
-					// Touches right of the point x reduce the count, and anything else adds one,
-					// matching the reduce and add listeners above; both are screen x.
+					// Touches right of the point x reduce the count, and anything else adds one; both
+					// are screen x.
 					if(event.getRawX()>x){
 						int current = Integer.parseInt(count.getText().toString());
 						if (current > 1) {

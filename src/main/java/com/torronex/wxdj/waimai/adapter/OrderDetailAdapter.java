@@ -117,7 +117,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 	}
 
 	private class PlusClickListener implements View.OnClickListener {
-		private final WaimaiOrderDetailActivity wga = (WaimaiOrderDetailActivity) mContext;
+		private final WaimaiOrderDetailActivity activity = (WaimaiOrderDetailActivity) mContext;
 		private TextView count;
 		private GoodsResult gr;
 
@@ -135,12 +135,12 @@ public class OrderDetailAdapter extends BaseAdapter {
 			count.setText(next);
 			gr.setNumber(current+1);
 			// Adds one unit price to the activity's total after the count goes up.
-			wga.sumMoney(gr.getPrice(), true);
+			activity.sumMoney(gr.getPrice(), true);
 		}
 	}
 
 	private class ReduceClickListener implements View.OnClickListener {
-		private final WaimaiOrderDetailActivity wga = (WaimaiOrderDetailActivity) mContext;
+		private final WaimaiOrderDetailActivity activity = (WaimaiOrderDetailActivity) mContext;
 		private TextView count;
 		private GoodsResult gr;
 
@@ -154,7 +154,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 			int current = Integer.parseInt(count.getText().toString());
 			// Subtracts the price before the branch, so the total drops even when the row is
 			// removed or the activity finishes.
-			wga.sumMoney(gr.getPrice(), false);
+			activity.sumMoney(gr.getPrice(), false);
 			if (current > 1) {
 				// 数量 >1
 				String next = (current - 1) + "";
@@ -164,16 +164,16 @@ public class OrderDetailAdapter extends BaseAdapter {
 			} else {
 				// When sum_count, as updated by sumMoney, falls below 1, the whole order is empty
 				// and the screen closes instead of removing the row.
-				if (wga.sum_count < 1) {
-					wga.finish();
+				if (activity.sum_count < 1) {
+					activity.finish();
 					return;
 				}
 				// 数量 =1
 				count.setText("0");
-				// Removing from wga.items and refreshing wga.oda assumes they are this adapter's
-				// list and this adapter.
-				wga.items.remove(gr);
-				wga.oda.notifyDataSetChanged();
+				// Removing from activity.items and refreshing activity.oda assumes they are this
+				// adapter's list and this adapter.
+				activity.items.remove(gr);
+				activity.oda.notifyDataSetChanged();
 
 			}
 		}

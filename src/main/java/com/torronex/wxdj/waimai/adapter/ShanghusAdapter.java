@@ -164,9 +164,9 @@ public class ShanghusAdapter extends BaseAdapter {
 			lvh.minimumSpending.setText("超出范围");
 		}
 
+		// With no score, the view keeps whatever text it was inflated with.
 		if (information.getScore() != null
 				&& !"".equals(information.getScore().trim())) {
-			// With no score, the view keeps whatever text it was inflated with.
 			lvh.evaluate_t1.setText(information.getScore());
 		}
 
