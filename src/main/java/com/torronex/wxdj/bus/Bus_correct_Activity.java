@@ -96,33 +96,18 @@ public class Bus_correct_Activity extends Activity {
 			Uri uri = data.getData();
 			ContentResolver cr = this.getContentResolver();
 			try {
-				// The previous bitmap is freed once a new photo has replaced it, so that only one
-				// decoded photo is kept; a pick that cannot be read keeps the previous one.
 				InputStream in = cr.openInputStream(uri);
-				Bitmap picked = BitmapFactory.decodeStream(in);
+				replacePhoto(BitmapFactory.decodeStream(in));
 				in.close();
-				if (picked != null) {
-					if (bmp != null) {
-						bmp.recycle();
-					}
-					bmp = picked;
-				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			setPicToView2(bmp);
 			break;
 		case 2:
-			// As for a gallery pick, a capture that left no readable file keeps the previous photo.
-			Bitmap shot = BitmapFactory.decodeFile(WxdjUtil
+			replacePhoto(BitmapFactory.decodeFile(WxdjUtil
 					.getExternalCacheDir(getApplicationContext())
-					+ "bus_temp.jpg");
-			if (shot != null) {
-				if (bmp != null) {
-					bmp.recycle();
-				}
-				bmp = shot;
-			}
+					+ "bus_temp.jpg"));
 			setPicToView2(bmp);
 			break;
 		case 3:
@@ -134,6 +119,19 @@ public class Bus_correct_Activity extends Activity {
 			break;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	/**
+	 * The previous bitmap is freed once a new photo has replaced it, so that only one decoded photo
+	 * is kept; a pick or capture that cannot be read (null) keeps the previous one.
+	 */
+	private void replacePhoto(Bitmap photo) {
+		if (photo != null) {
+			if (bmp != null) {
+				bmp.recycle();
+			}
+			bmp = photo;
+		}
 	}
 
 	/**
